@@ -1,0 +1,123 @@
+package com.pelvonor.butler_management.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.pelvonor.butler_management.R;
+import com.pelvonor.butler_management.model.Cost;
+import com.pelvonor.butler_management.model.DailyCost;
+import com.pelvonor.butler_management.model.Supplies;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists DailyCost entries by date for supplies. Each row shows the day's total and adds one child
+ * row per Cost entry under lyt_parent.
+ */
+public class AdapterSuppliesListSectioned extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context ctx;
+    private OnItemClickListener mOnItemClickListener;
+    /**
+     * Replaced by the constructor argument and held by reference, not copied.
+     */
+    private List<DailyCost> items = new ArrayList<>();
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, Supplies obj, int position);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mOnItemClickListener = mItemClickListener;
+    }
+
+    public class OriginalViewHolder extends RecyclerView.ViewHolder {
+        public TextView dateTextView;
+        public TextView totalExpenseTextView;
+        public LinearLayoutCompat lytParent;
+
+
+       public OriginalViewHolder(View v) {
+            super(v);
+            lytParent = (LinearLayoutCompat) v.findViewById(R.id.lyt_parent);
+            dateTextView = (TextView) v.findViewById(R.id.date_text_view);
+            totalExpenseTextView = (TextView) v.findViewById(R.id.total_expense_text_view);
+        }
+    }
+
+    public AdapterSuppliesListSectioned(Context ctx, List<DailyCost> items) {
+        this.items = items;
+        this.ctx = ctx;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_supplies_expense_order_by_date, parent, false);
+        OriginalViewHolder vh = new OriginalViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        final DailyCost currentItem = items.get(position);
+        if (holder instanceof AdapterSuppliesListSectioned.OriginalViewHolder) {
+            final AdapterSuppliesListSectioned.OriginalViewHolder view = (AdapterSuppliesListSectioned.OriginalViewHolder) holder;
+            // date must split into at least three dash-separated parts, with numeric month and
+            // day, or binding throws.
+            String[] date = currentItem.date.split("-");
+
+            String year = date[0];
+            // "%01d" removes leading zeros: "2021-03-07" becomes "2021년 3월 7일 / " plus the
+            // weekday.
+            String month = String.format(Locale.getDefault(), "%01d", Integer.parseInt(date[1]));
+            String day = String.format(Locale.getDefault(), "%01d", Integer.parseInt(date[2]));
+            String formattedDate = year + "년 " + month + "월 " + day + "일 / " + currentItem.week;
+            view.dateTextView.setText(formattedDate);
+            // The day's total cost is a string parsed as long: "250000" is shown as "250,000".
+            // Non-numeric text throws.
+            view.totalExpenseTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(Long.parseLong(currentItem.cost)));
+            // Adds one child row per Cost entry. An empty list adds nothing beyond the header.
+            for (int i = 0; i < currentItem.list.size(); i++) {
+                Cost itemData = currentItem.list.get(i);
+                View inflatedView = LayoutInflater.from(ctx).inflate(R.layout.labor_supply_item_layout, null);
+                ImageView profileImageView = inflatedView.findViewById(R.id.profile_image_view);
+                TextView usageTextView = inflatedView.findViewById(R.id.usage_text_view);
+                TextView memoTextView = inflatedView.findViewById(R.id.memo_text_view);
+                TextView costTextView = inflatedView.findViewById(R.id.cost_text_view);
+
+                // Every entry in this adapter uses the supplies icon.
+                Glide.with(ctx).load(R.drawable.icon_supplies).into(profileImageView);
+                usageTextView.setText(itemData.usage);
+
+                // memo must be non-null. An empty memo hides the memo view with GONE.
+                boolean isMemoEmpty = itemData.memo.equals("");
+                if (!isMemoEmpty) {
+                    memoTextView.setText(itemData.memo);
+                } else {
+                    memoTextView.setVisibility(View.GONE);
+                }
+
+                costTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(Long.parseLong(itemData.cost)));
+
+                view.lytParent.addView(inflatedView);
+
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}
