@@ -33,6 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvonor.butler_management.R;
+import com.pelvonor.butler_management.adapter.AdapterSectionedViewPager;
 import com.pelvonor.butler_management.fragment.ElectricityOrderByDateFragment;
 import com.pelvonor.butler_management.model.DailyPeak;
 import com.pelvonor.butler_management.model.Expenditure;
@@ -73,7 +74,7 @@ public class ElectronicPowerExpenseUsageActivity extends AppCompatActivity {
 
     ArrayList<Expenditure> monthlyUsageChartData;
     ArrayList<DailyPeak> dailyPeakList;
-    SectionsPagerAdapter adapter;
+    AdapterSectionedViewPager adapter;
     APIInterface service;
     SharedPreferenceHelper spHelper;
     LoadingDialog mLoading;
@@ -259,50 +260,9 @@ public class ElectronicPowerExpenseUsageActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Keeps fragments and their tab titles in two parallel lists, so addFragment must always add
-     * to both together.
-     */
-    private class SectionsPagerAdapter extends FragmentStatePagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public SectionsPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
-
-        /**
-         * Keeps the default behaviour, which reports every page as unchanged.
-         */
-        @Override
-        public int getItemPosition(Object object) {
-            return super.getItemPosition(object);
-        }
-    }
-
     private void setupViewPager(ViewPager viewPager) {
         Log.e("setUpViewPager : ", String.valueOf(dailyPeakList.size()) + " ");
-        adapter = new SectionsPagerAdapter(getSupportFragmentManager());
+        adapter = new AdapterSectionedViewPager(getSupportFragmentManager());
         adapter.addFragment(new ElectricityOrderByDateFragment(dailyPeakList), "날짜순");
         viewPager.setAdapter(adapter);
     }

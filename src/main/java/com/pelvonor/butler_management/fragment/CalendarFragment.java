@@ -87,7 +87,7 @@ public class CalendarFragment extends Fragment {
     private void initComponent() {
         // Without an activity, arguments or the "DATA" list, nothing is built and the grid gets no
         // adapter.
-        if (getActivity() != null && getArguments() != null && (ArrayList<DailyTotalExpense>) getArguments().getParcelableArrayList("DATA") != null) {
+        if (getActivity() != null && getArguments() != null && getArguments().getParcelableArrayList("DATA") != null) {
             // 초기화
             this.type = getArguments().getString("TYPE");
             this.dailyTotalExpense = new ArrayList<>();

@@ -1,0 +1,6 @@
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+package com.github.mikephil.charting.animation;
+
+public class Easing {
+    public enum EasingOption { Linear, EaseOutBack }
+}

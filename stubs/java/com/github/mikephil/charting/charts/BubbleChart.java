@@ -1,0 +1,13 @@
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.BubbleData;
+
+public class BubbleChart extends BarLineChartBase<BubbleData> {
+    public BubbleChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

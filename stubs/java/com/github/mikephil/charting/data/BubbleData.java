@@ -1,0 +1,18 @@
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBubbleDataSet;
+
+import java.util.List;
+
+public class BubbleData extends ChartData<IBubbleDataSet> {
+    private float highlightCircleWidth;
+
+    public BubbleData(List<IBubbleDataSet> dataSets) {
+        super(dataSets);
+    }
+
+    public void setHighlightCircleWidth(float width) {
+        highlightCircleWidth = width;
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+package com.github.mikephil.charting.data;
+
+public class BubbleEntry extends Entry {
+    private final float size;
+
+    public BubbleEntry(float x, float y, float size) {
+        super(x, y);
+        this.size = size;
+    }
+}
