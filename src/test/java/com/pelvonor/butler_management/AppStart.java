@@ -1,8 +1,5 @@
 package com.pelvonor.butler_management;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -12,14 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
 import com.pelvonor.butler_management.activity.LoginAndSignUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,9 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+
 /**
  * Starts the app as its host would: the backend replacement, the permissions the user grants,
- * Firebase's start-up, then the launcher activity. Prints what the screen shows and writes
+ * Play services and Firebase's start-up (Host), then the launcher activity. Prints what the screen shows and writes
  * target/screens/launcher.png. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +35,14 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        BackendServer server = Host.startBackend();
 
         Activity activity = Robolectric.buildActivity(LoginAndSignUpActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
         System.out.println("Screenshot: " + screenshot(activity, "launcher").getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

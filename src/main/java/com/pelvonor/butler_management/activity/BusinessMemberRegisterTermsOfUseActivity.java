@@ -272,7 +272,7 @@ public class BusinessMemberRegisterTermsOfUseActivity extends AppCompatActivity 
                             // The dialog is closed before the next activity starts and this one
                             // finishes.
                             Intent intent = new Intent(BusinessMemberRegisterTermsOfUseActivity.this,
-                                    BusinessMemberRegisterTermsOfUseActivity.class);
+                                    MainActivity.class);
                             intent.putExtra("MEMBER_TYPE",memberType);
                             startActivity(intent);
                             finish();

@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
 public class CertificationActivity extends AppCompatActivity {
 
     LinearLayoutCompat verificationNumberInputLayout;
-    RelativeLayout requestVerificationNumberButton, confirmButton;
+    Button requestVerificationNumberButton;
+    RelativeLayout confirmButton;
     ImageView moveToBackButton;
     TextView countdownTextView;
     CountDownTimer countDownTimer;

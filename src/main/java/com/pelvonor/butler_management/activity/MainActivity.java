@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
         companyNameTextView.setText(spHelper.getSharedPreferenceString(MainActivity.this, "COMPANY_NAME", ""));
         userNameTextView.setText(spHelper.getSharedPreferenceString(MainActivity.this, "MEMBER_NAME", ""));
         phoneNumTextView.setText(spHelper.getSharedPreferenceString(MainActivity.this, "PHONE_NUM", ""));
-        String profileImgUrl = spHelper.getSharedPreferenceString(MainActivity.this, "PROFILE_IMG", "");
+        String profileImgUrl = spHelper.getSharedPreferenceString(MainActivity.this, "MEMBER_PROFILE_URL", "");
         // An empty stored URL falls back to the bundled default profile image.
         if (!profileImgUrl.equals("")) {
             Glide.with(this).load(profileImgUrl).into(profileImageView);

@@ -1,0 +1,127 @@
+package com.pelvonor.butler_management;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
+import com.pelvonor.butler_management.util.APIClient;
+import com.pelvonor.butler_management.util.APIInterface;
+import com.pelvonor.butler_management.util.SharedPreferenceHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+import device.PlayServices;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * What the host and the user do around the app in the tests: the backend replacement, granted
+ * permissions, Play services, Firebase's start-up, and waiting for the server's answers.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    public static BackendServer startBackend() throws Exception {
+        BackendServer server = new BackendServer(BackendServer.DEFAULT_PORT);
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        PlayServices.install(app);
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, as the answers arrive from the server. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            PlayServices.answerRequests(RuntimeEnvironment.getApplication());
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Registers an account through the app's API client, as the sign-up screen sends it, and
+     * returns its token.
+     */
+    public static String register(BackendServer server, String name, String phone, String company) throws Exception {
+        APIInterface api = api();
+        int before = codes(server, phone).size();
+        api.doAuthSms(phone).execute();
+        String code = codes(server, phone).get(before);
+        RequestBody file = RequestBody.create(MediaType.parse("multipart/form-data"), new byte[100]);
+        JsonObject answer = api.doBusinessAccountRegister(text(name), text(phone), text(company), null, text(name + "펜션"),
+                text("12345678"), text("강원도 춘천시 남산면"), text("1"), text("24400"), text("0331234567"),
+                MultipartBody.Part.createFormData("com_file", "license.jpg", file), text(code)).execute().body();
+        return answer.get("Data").getAsString();
+    }
+
+    /**
+     * Registers a business owner and stores the login the way the login screen does, so the
+     * launcher goes straight to the home screen.
+     */
+    public static String logIn(BackendServer server, String name, String phone) throws Exception {
+        String token = register(server, name, phone, "Y");
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper();
+        Application app = RuntimeEnvironment.getApplication();
+        prefs.setSharedPreferenceString(app, "TOKEN", token);
+        prefs.setSharedPreferenceString(app, "MEMBER_TYPE", "business");
+        prefs.setSharedPreferenceString(app, "MEMBER_NAME", name);
+        prefs.setSharedPreferenceString(app, "MEMBER_IDX", api().doGetAccountInfo(token, "ACCOUNT", null).execute().body().getData().getAotId());
+        prefs.setSharedPreferenceString(app, "PHONE_NUM", phone);
+        prefs.setSharedPreferenceString(app, "COMPANY_NAME", name + "펜션");
+        return token;
+    }
+
+    public static APIInterface api() {
+        return APIClient.getClient(RuntimeEnvironment.getApplication().getString(R.string.HTTP_API_DOMAIN)).create(APIInterface.class);
+    }
+
+    private static RequestBody text(String value) {
+        return RequestBody.create(MultipartBody.FORM, value);
+    }
+
+    /**
+     * Taps the button that asks for an SMS code and returns the code the server then texted to
+     * the phone (its log stands in for the SMS).
+     */
+    public static String smsCodeAfter(BackendServer server, String phone, View button) {
+        int before = codes(server, phone).size();
+        if (button != null) button.performClick();
+        waitFor(() -> codes(server, phone).size() > before);
+        List<String> codes = codes(server, phone);
+        return codes.get(codes.size() - 1);
+    }
+
+    private static List<String> codes(BackendServer server, String phone) {
+        List<String> codes = new ArrayList<>();
+        Pattern pattern = Pattern.compile("SMS to " + phone.replaceAll("[^0-9]", "") + ": .*인증번호 (\\d+)");
+        for (String line : server.log()) {
+            Matcher m = pattern.matcher(line);
+            if (m.find()) codes.add(m.group(1));
+        }
+        return codes;
+    }
+}

@@ -1,0 +1,366 @@
+/*
+ * Stand-in for the app's backend (R.string.HTTP_API_DOMAIN), which can't be had here: one small
+ * HTTP server on loopback, built on the JDK's HttpServer. It keeps its records in memory and
+ * answers every call from what it stored, in the envelope {Code, Msg, Data} with HTTP 200 even for
+ * refusals. Outside services behind it get plain stand-ins: SMS delivery writes the text it would
+ * send to the log; the address geocoder answers from regions.tsv.
+ *
+ * Start alone:  java -cp target/test-classes:<gson jar> backend.BackendServer [port]
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+public class BackendServer {
+    public static final int DEFAULT_PORT = 18080;
+
+    /** A member account with its company record and the uploaded business document. */
+    static class Account {
+        int id;
+        String name, phone, company, fcmToken, comName, comNumber, address1, address2, zoneCode, comTel, fileName;
+        long fileSize;
+        boolean left;
+    }
+
+    /** One call: its fields, and its account when the token was valid. */
+    static class Request {
+        final Map<String, String> fields;
+        final Map<String, byte[]> files;
+        final Map<String, String> fileNames;
+        Account account;
+
+        Request(Map<String, String> fields, Map<String, byte[]> files, Map<String, String> fileNames) {
+            this.fields = fields;
+            this.files = files;
+            this.fileNames = fileNames;
+        }
+
+        String get(String key) {
+            String value = fields.get(key);
+            return value == null ? "" : value.trim();
+        }
+    }
+
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Function<Request, JsonObject>> memberCalls = new HashMap<>();
+    private final Map<String, Function<Request, JsonObject>> openCalls = new HashMap<>();
+
+    final List<Account> accounts = new ArrayList<>();
+    final Map<String, Account> tokens = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+
+    public BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.createContext("/api/", this::handleApi);
+        registerAccountCalls();
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        server.start();
+        System.out.println("Backend replacement listening on http://127.0.0.1:" + server.port() + "/");
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** What the server wrote to its log, the stand-in SMS texts among it. */
+    public List<String> log() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    void log(String line) {
+        log.add(line);
+        System.out.println("[backend] " + line);
+    }
+
+    // ---------------------------------------------------------------- envelope and routing
+
+    static JsonObject ok(Object data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Code", "Y");
+        answer.addProperty("Msg", "");
+        if (data instanceof JsonElement) answer.add("Data", (JsonElement) data);
+        else if (data != null) answer.addProperty("Data", data.toString());
+        return answer;
+    }
+
+    static JsonObject refuse(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Code", "N");
+        answer.addProperty("Msg", message);
+        return answer;
+    }
+
+    private void handleApi(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/api/".length());
+        JsonObject answer;
+        try {
+            Request request = parse(exchange);
+            synchronized (this) {
+                if (openCalls.containsKey(name)) {
+                    answer = openCalls.get(name).apply(request);
+                } else if (memberCalls.containsKey(name)) {
+                    request.account = tokens.get(request.get("token"));
+                    answer = request.account == null || request.account.left
+                            ? refuse("로그인 정보가 유효하지 않습니다.") : memberCalls.get(name).apply(request);
+                } else {
+                    answer = refuse("알 수 없는 요청입니다: " + name);
+                }
+            }
+        } catch (RuntimeException e) {
+            answer = refuse("요청을 처리할 수 없습니다: " + e.getMessage());
+        }
+        send(exchange, answer.toString());
+    }
+
+    static void send(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static Request parse(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        Map<String, String> fileNames = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) parseForm(query, fields);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), fields, files, fileNames);
+        } else if (body.length > 0) {
+            parseForm(new String(body, StandardCharsets.UTF_8), fields);
+        }
+        return new Request(fields, files, fileNames);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> fields) {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Splits a multipart body on its boundary; parts with a filename are files, the rest text. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields,
+                                       Map<String, byte[]> files, Map<String, String> fileNames) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int partStart = start + delimiter.length + 2;
+            int next = indexOf(body, delimiter, partStart);
+            if (next < 0 || partStart >= body.length) break;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
+            String headers = new String(body, partStart, headerEnd - partStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (fileName != null) {
+                files.put(name, content);
+                fileNames.put(name, fileName);
+            } else if (name != null) {
+                fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next;
+        }
+    }
+
+    private static String attribute(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    // ---------------------------------------------------------------- account calls
+
+    static String digits(String phone) {
+        return phone == null ? "" : phone.replaceAll("[^0-9]", "");
+    }
+
+    Account accountByPhone(String phone) {
+        for (Account account : accounts) if (!account.left && account.phone.equals(digits(phone))) return account;
+        return null;
+    }
+
+    /** Checks the code last sent to this phone; a used code is gone. */
+    private boolean takeSmsCode(String phone, String code) {
+        String sent = smsCodes.get(digits(phone));
+        if (sent == null || !sent.equals(code)) return false;
+        smsCodes.remove(digits(phone));
+        return true;
+    }
+
+    private String newToken(Account account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        return token;
+    }
+
+    private JsonObject accountRecord(Account account) {
+        JsonObject data = new JsonObject();
+        data.addProperty("aot_id", String.valueOf(account.id));
+        data.addProperty("aot_username", account.name);
+        data.addProperty("aot_phone", account.phone);
+        data.addProperty("aot_company", account.company);
+        data.addProperty("aot_use", "Y");
+        data.addProperty("gig_photo", "");
+        return data;
+    }
+
+    private JsonObject companyRecord(Account account) {
+        JsonObject data = new JsonObject();
+        data.addProperty("com_name", account.comName);
+        data.addProperty("com_number", account.comNumber);
+        data.addProperty("com_address1", account.address1);
+        data.addProperty("com_address2", account.address2);
+        data.addProperty("com_zipcode", account.zoneCode);
+        data.addProperty("com_tel", account.comTel);
+        data.addProperty("com_file_name", account.fileName);
+        data.addProperty("com_file_size", account.fileSize);
+        return data;
+    }
+
+    private void registerAccountCalls() {
+        openCalls.put("auth_sms", r -> {
+            String phone = digits(r.get("phone"));
+            if (phone.length() < 10) return refuse("휴대폰 번호를 확인해주세요.");
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(phone, code);
+            log("SMS to " + phone + ": [버틀러] 인증번호 " + code);
+            return ok(null);
+        });
+        openCalls.put("login", r -> {
+            Account account = accountByPhone(r.get("phone"));
+            if (account == null || !account.name.equals(r.get("name"))) return refuse("등록된 회원 정보가 없습니다.");
+            if (!takeSmsCode(r.get("phone"), r.get("sms_code"))) return refuse("인증번호가 올바르지 않습니다.");
+            if (!r.get("fcm_token").isEmpty()) account.fcmToken = r.get("fcm_token");
+            return ok(newToken(account));
+        });
+        openCalls.put("find_account", r -> {
+            Account account = accountByPhone(r.get("phone"));
+            if (account == null) return refuse("등록된 회원 정보가 없습니다.");
+            log("SMS to " + account.phone + ": [버틀러] 로그인 정보 - 이름 " + account.name);
+            return ok(null);
+        });
+        openCalls.put("business_account_register", r -> {
+            for (String key : new String[]{"name", "phone", "com_name", "com_address1", "com_address2", "com_tel", "sms_code"}) {
+                if (r.get(key).isEmpty()) return refuse("빠진 입력란이 있습니다.");
+            }
+            if (!r.files.containsKey("com_file")) return refuse("사업자 서류를 첨부해주세요.");
+            if (accountByPhone(r.get("phone")) != null) return refuse("이미 가입된 휴대폰 번호입니다.");
+            if (!takeSmsCode(r.get("phone"), r.get("sms_code"))) return refuse("인증번호가 올바르지 않습니다.");
+            Account account = new Account();
+            account.id = accounts.size() + 1;
+            account.name = r.get("name");
+            account.phone = digits(r.get("phone"));
+            account.company = r.get("company").isEmpty() ? "N" : r.get("company");
+            account.fcmToken = r.get("fcm_token");
+            account.comName = r.get("com_name");
+            account.comNumber = r.get("com_number");
+            account.address1 = r.get("com_address1");
+            account.address2 = r.get("com_address2");
+            account.zoneCode = r.get("com_zone_code");
+            account.comTel = r.get("com_tel");
+            account.fileName = r.fileNames.get("com_file");
+            account.fileSize = r.files.get("com_file").length;
+            accounts.add(account);
+            log("Registered account " + account.id + " with document " + account.fileName + " (" + account.fileSize + " bytes)");
+            return ok(newToken(account));
+        });
+        memberCalls.put("account_info", r -> ok(accountRecord(r.account)));
+        memberCalls.put("business_info", r -> ok("META".equals(r.get("type")) ? companyRecord(r.account) : accountRecord(r.account)));
+        memberCalls.put("business_work_info", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("com_area", r.account.address1.split(" ")[0]);
+            data.addProperty("com_name", r.account.comName);
+            return ok(data);
+        });
+        memberCalls.put("update_member_info", r -> {
+            for (String key : new String[]{"name", "com_tel", "com_number", "com_name"}) {
+                if (r.get(key).isEmpty()) return refuse("빠진 입력란이 있습니다.");
+            }
+            r.account.name = r.get("name");
+            r.account.comTel = r.get("com_tel");
+            r.account.comNumber = r.get("com_number");
+            r.account.comName = r.get("com_name");
+            return ok(null);
+        });
+        memberCalls.put("account_leave", r -> {
+            r.account.left = true;
+            tokens.values().removeIf(account -> account == r.account);
+            return ok(null);
+        });
+        memberCalls.put("initiate_data", r -> {
+            eraseOperatingRecords(r.account);
+            return ok(null);
+        });
+        memberCalls.put("my_pension_list", r -> ok(new JsonArray()));
+    }
+
+    /** The member's operating records go; the account and its pension stay. */
+    void eraseOperatingRecords(Account account) {
+    }
+}
