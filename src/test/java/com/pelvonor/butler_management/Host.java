@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.view.View;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
@@ -42,7 +41,8 @@ public final class Host {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PlayServices.install(app);
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(app);
         return server;
     }
 
@@ -104,12 +104,12 @@ public final class Host {
     }
 
     /**
-     * Taps the button that asks for an SMS code and returns the code the server then texted to
-     * the phone (its log stands in for the SMS).
+     * Asks for an SMS code (a tap on the screen's button) and returns the code the server then
+     * texted to the phone (its log stands in for the SMS).
      */
-    public static String smsCodeAfter(BackendServer server, String phone, View button) {
+    public static String smsCodeAfter(BackendServer server, String phone, Runnable ask) {
         int before = codes(server, phone).size();
-        if (button != null) button.performClick();
+        ask.run();
         waitFor(() -> codes(server, phone).size() > before);
         List<String> codes = codes(server, phone);
         return codes.get(codes.size() - 1);

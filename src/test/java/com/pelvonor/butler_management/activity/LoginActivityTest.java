@@ -45,7 +45,7 @@ public class LoginActivityTest {
         type(activity, R.id.user_name_edit_text, "김철수");
         type(activity, R.id.phone_num_edit_text, "010-1234-5678");
         assertFalse(activity.findViewById(R.id.login_btn).isEnabled());
-        type(activity, R.id.sms_code_edit_text, Host.smsCodeAfter(server, "01012345678", activity.findViewById(R.id.request_sms_code_button)));
+        type(activity, R.id.sms_code_edit_text, Host.smsCodeAfter(server, "01012345678", activity.findViewById(R.id.request_sms_code_button)::performClick));
         assertTrue(activity.findViewById(R.id.login_btn).isEnabled());
         activity.findViewById(R.id.login_btn).performClick();
 
@@ -65,12 +65,12 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.user_name_edit_text, "이영희");
         type(activity, R.id.phone_num_edit_text, "01022223333");
-        String code = Host.smsCodeAfter(server, "01022223333", activity.findViewById(R.id.request_sms_code_button));
+        String code = Host.smsCodeAfter(server, "01022223333", activity.findViewById(R.id.request_sms_code_button)::performClick);
         type(activity, R.id.sms_code_edit_text, code.equals("123456") ? "654321" : "123456");
         activity.findViewById(R.id.login_btn).performClick();
         Host.waitFor(() -> "Failed at LogIn, 인증번호가 올바르지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(activity, R.id.sms_code_edit_text, Host.smsCodeAfter(server, "01022223333", activity.findViewById(R.id.request_sms_code_button)));
+        type(activity, R.id.sms_code_edit_text, Host.smsCodeAfter(server, "01022223333", activity.findViewById(R.id.request_sms_code_button)::performClick));
         activity.findViewById(R.id.login_btn).performClick();
         Host.waitFor(() -> "사업주 회원이 아닙니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
+import com.pelvonor.butler_management.widget.vincentfilepicker.activity.ImagePickActivity;
 import com.pelvonor.butler_management.widget.vincentfilepicker.filter.entity.ImageFile;
 
 import org.junit.After;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +57,8 @@ public class SignUpTest {
     @Test
     public void termsLeadToSignUpWhichRegistersAndOpensHome() throws Exception {
         TermsActivity terms = Robolectric.buildActivity(TermsActivity.class).setup().get();
+        terms.findViewById(R.id.privacy_policy_layout).performClick();
+        assertTrue(shadowOf(terms).getNextStartedActivity().getStringExtra("URL").endsWith("/privacy"));
         terms.findViewById(R.id.next_button).performClick();
         assertEquals("동의해 주시기 바랍니다.", ShadowToast.getTextOfLatestToast());
         terms.findViewById(R.id.all_agree_check_box).performClick();
@@ -76,7 +87,7 @@ public class SignUpTest {
         attach(signUp, "license.jpg", 1234);
         assertEquals("license.jpg", ((TextView) signUp.findViewById(R.id.file_name_text)).getText().toString());
 
-        type(signUp, R.id.et_sms_code, Host.smsCodeAfter(server, "01055556666", signUp.findViewById(R.id.send_verification_code_button)));
+        type(signUp, R.id.et_sms_code, Host.smsCodeAfter(server, "01055556666", signUp.findViewById(R.id.send_verification_code_button)::performClick));
         signUp.findViewById(R.id.confirm_button).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sweet_title_text) != null
                 && "회원가입 성공!".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sweet_title_text)).getText().toString()));
@@ -97,11 +108,62 @@ public class SignUpTest {
         }
         type(signUp, R.id.et_company_phone, "0311234567");
         type(signUp, R.id.et_business_mem_phone, "01077778888");
-        String code = Host.smsCodeAfter(server, "01077778888", signUp.findViewById(R.id.send_verification_code_button));
+        String code = Host.smsCodeAfter(server, "01077778888", signUp.findViewById(R.id.send_verification_code_button)::performClick);
         type(signUp, R.id.et_sms_code, code.equals("000000") ? "111111" : "000000");
         attach(signUp, "doc.png", 10);
         signUp.findViewById(R.id.confirm_button).performClick();
         Host.waitFor(() -> "인증번호가 올바르지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void imagePickerListsTheDeviceImagesAndReturnsUpToMaxNumber() {
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+        images.addRow(new Object[]{"/sdcard/DCIM/license.jpg", "Camera"});
+        images.addRow(new Object[]{"/sdcard/Download/menu.png", "Download"});
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return images;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        Intent request = new Intent().putExtra("IsNeedCamera", true).putExtra("MaxNumber", 1).putExtra("isNeedFolderList", true);
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, request).setup().get();
+        GridView grid = picker.findViewById(R.id.image_grid_view);
+        assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(grid).populateItems();
+        shadowOf(grid).performItemClick(0);
+        shadowOf(grid).performItemClick(1);
+        assertEquals("최대 1장까지 선택할 수 있습니다.", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.done_button).performClick();
+        ArrayList<ImageFile> result = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("ResultPickImage");
+        assertEquals("/sdcard/DCIM/license.jpg", result.get(0).getPath());
+        assertEquals(1, result.size());
     }
 
     /** The picker answers with one image file, as ImagePickActivity does. */
