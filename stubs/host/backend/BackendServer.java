@@ -3,7 +3,8 @@
  * HTTP server on loopback, built on the JDK's HttpServer. It keeps its records in memory and
  * answers every call from what it stored, in the envelope {Code, Msg, Data} with HTTP 200 even for
  * refusals. Outside services behind it get plain stand-ins: SMS delivery writes the text it would
- * send to the log; the address geocoder answers from regions.tsv.
+ * send to the log; the address geocoder (GET /map-geocode/v2/geocode?query=...) answers from
+ * regions.tsv, which also holds the region codes.
  *
  * Start alone:  java -cp target/test-classes:<gson jar> backend.BackendServer [port]
  */
@@ -23,7 +24,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,6 +51,31 @@ public class BackendServer {
         String name, phone, company, fcmToken, comName, comNumber, address1, address2, zoneCode, comTel, fileName;
         long fileSize;
         boolean left;
+    }
+
+    /** A region of regions.tsv: a do (2-digit code), si (5 digits) or dong (7 digits). */
+    static class Region {
+        int code;
+        String name, x, y;
+    }
+
+    static class Pension {
+        int id, accountId;
+        String use, name, area, address, geoX, geoY, key, createdAt, updatedAt;
+    }
+
+    static class Room {
+        int id, pensionId;
+        Map<String, String> info = new LinkedHashMap<>();
+        Map<String, String> prices = new LinkedHashMap<>();
+    }
+
+    /** One operating expense; category is electric_power, labor_cost or supply. */
+    static class Expense {
+        int accountId;
+        long price;
+        String category, description, time, memo;
+        LocalDate date;
     }
 
     /** One call: its fields, and its account when the token was valid. */
@@ -73,12 +106,21 @@ public class BackendServer {
     final List<Account> accounts = new ArrayList<>();
     final Map<String, Account> tokens = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    final List<Region> regions = new ArrayList<>();
+    final List<Pension> pensions = new ArrayList<>();
+    final List<Room> rooms = new ArrayList<>();
+    final List<Expense> expenses = new ArrayList<>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/api/", this::handleApi);
+        server.createContext("/map-geocode/v2/geocode", this::handleGeocode);
+        loadRegions(Paths.get("stubs/host/backend/regions.tsv"));
         registerAccountCalls();
+        registerPensionCalls();
+        registerRoomCalls();
+        registerExpenseCalls();
     }
 
     public static void main(String[] args) throws IOException {
@@ -357,10 +399,250 @@ public class BackendServer {
             eraseOperatingRecords(r.account);
             return ok(null);
         });
-        memberCalls.put("my_pension_list", r -> ok(new JsonArray()));
     }
 
     /** The member's operating records go; the account and its pension stay. */
     void eraseOperatingRecords(Account account) {
+        expenses.removeIf(expense -> expense.accountId == account.id);
+    }
+
+    // ---------------------------------------------------------------- pensions, regions, geocoder
+
+    private void loadRegions(Path file) throws IOException {
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (line.startsWith("#") || line.trim().isEmpty()) continue;
+            String[] cells = line.split("\t");
+            Region region = new Region();
+            region.code = Integer.parseInt(cells[0]);
+            region.name = cells[1];
+            region.x = cells.length > 2 ? cells[2] : null;
+            region.y = cells.length > 3 ? cells[3] : null;
+            regions.add(region);
+        }
+    }
+
+    /** The regions one level below parent: 0 gives the do, a do's code its si, a si's code its dong. */
+    List<Region> children(int parent) {
+        List<Region> found = new ArrayList<>();
+        String prefix = parent == 0 ? "" : String.valueOf(parent);
+        int length = parent == 0 ? 2 : prefix.length() == 2 ? 5 : 7;
+        for (Region region : regions) {
+            String code = String.valueOf(region.code);
+            if (code.length() == length && code.startsWith(prefix)) found.add(region);
+        }
+        return found;
+    }
+
+    private Region child(int parent, String name) {
+        for (Region region : children(parent)) if (region.name.equals(name)) return region;
+        return null;
+    }
+
+    /** Stand-in for the map geocoder: "<do> <si>" gives the si's coordinates, an unknown place none. */
+    private void handleGeocode(HttpExchange exchange) throws IOException {
+        String[] words = parse(exchange).get("query").split(" ");
+        JsonArray addresses = new JsonArray();
+        Region province = words.length == 2 ? child(0, words[0]) : null;
+        Region city = province == null ? null : child(province.code, words[1]);
+        if (city != null && city.x != null) {
+            JsonObject address = new JsonObject();
+            address.addProperty("x", city.x);
+            address.addProperty("y", city.y);
+            addresses.add(address);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("addresses", addresses);
+        send(exchange, answer.toString());
+    }
+
+    Pension pensionOf(Account account, String id) {
+        for (Pension pension : pensions) {
+            if (pension.accountId == account.id && String.valueOf(pension.id).equals(id)) return pension;
+        }
+        return null;
+    }
+
+    private JsonObject pensionRecord(Pension pension) {
+        JsonObject data = new JsonObject();
+        data.addProperty("pen_id", String.valueOf(pension.id));
+        data.addProperty("pen_use", pension.use);
+        data.addProperty("aot_id", String.valueOf(pension.accountId));
+        data.addProperty("pen_name", pension.name);
+        data.addProperty("pen_area", pension.area);
+        data.addProperty("pen_addr", pension.address);
+        data.addProperty("pen_geocodeX", pension.geoX);
+        data.addProperty("pen_geocodeY", pension.geoY);
+        data.addProperty("pen_created_at", pension.createdAt);
+        data.addProperty("pen_updated_at", pension.updatedAt);
+        data.addProperty("pen_key", pension.key);
+        return data;
+    }
+
+    /** Fills a pension from the call; a refusal message when a required field is missing. */
+    private String fillPension(Pension pension, Request r) {
+        for (String key : new String[]{"pen_name", "pen_area", "pen_addr"}) {
+            if (r.get(key).isEmpty()) return "빠진 입력란이 있습니다.";
+        }
+        pension.use = r.get("pen_use");
+        pension.name = r.get("pen_name");
+        pension.area = r.get("pen_area");
+        pension.address = r.get("pen_addr");
+        pension.geoX = r.get("pen_geocodeX");
+        pension.geoY = r.get("pen_geocodeY");
+        pension.key = r.get("pen_key");
+        pension.updatedAt = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        return null;
+    }
+
+    private void registerPensionCalls() {
+        openCalls.put("area_code", r -> {
+            JsonArray list = new JsonArray();
+            for (Region region : children(Integer.parseInt(r.get("area_code")))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ac_code", region.code);
+                item.addProperty("ac_name", region.name);
+                list.add(item);
+            }
+            return ok(list);
+        });
+        memberCalls.put("my_pension_list", r -> {
+            JsonArray list = new JsonArray();
+            for (Pension pension : pensions) if (pension.accountId == r.account.id) list.add(pensionRecord(pension));
+            return ok(list);
+        });
+        memberCalls.put("save_pension", r -> {
+            Pension pension = new Pension();
+            String refusal = fillPension(pension, r);
+            if (refusal != null) return refuse(refusal);
+            pension.id = pensions.size() + 1;
+            pension.accountId = r.account.id;
+            pension.createdAt = pension.updatedAt;
+            pensions.add(pension);
+            return ok(String.valueOf(pension.id));
+        });
+        memberCalls.put("update_pension", r -> {
+            Pension pension = pensionOf(r.account, r.get("pen_id"));
+            if (pension == null) return refuse("펜션 정보가 없습니다.");
+            String refusal = fillPension(pension, r);
+            return refusal != null ? refuse(refusal) : ok(String.valueOf(pension.id));
+        });
+    }
+
+    // ---------------------------------------------------------------- rooms and prices
+
+    private static final String[] ROOM_FIELDS = {"r_info_name", "r_info_area1", "r_info_area2", "r_info_person1", "r_info_person2",
+            "r_info_bed1", "r_info_bed2", "r_info_type", "r_info_use", "r_info_memo1", "r_info_memo2"};
+    private static final String[] REQUIRED_ROOM_FIELDS = {"r_info_name", "r_info_area1", "r_info_area2", "r_info_person1", "r_info_person2"};
+
+    Room roomOf(Account account, String pensionId, String roomId) {
+        if (pensionOf(account, pensionId) == null) return null;
+        for (Room room : rooms) {
+            if (String.valueOf(room.pensionId).equals(pensionId) && String.valueOf(room.id).equals(roomId)) return room;
+        }
+        return null;
+    }
+
+    private static Map<String, String> roomInfo(Request r) {
+        Map<String, String> info = new LinkedHashMap<>();
+        for (String key : ROOM_FIELDS) info.put(key, r.get(key));
+        return info;
+    }
+
+    private static String missingRoomField(Request r) {
+        for (String key : REQUIRED_ROOM_FIELDS) if (r.get(key).isEmpty()) return "빠진 입력란이 있습니다.";
+        return null;
+    }
+
+    private void registerRoomCalls() {
+        memberCalls.put("my_room_list", r -> {
+            if (pensionOf(r.account, r.get("pen_id")) == null) return refuse("펜션 정보가 없습니다.");
+            JsonArray list = new JsonArray();
+            for (Room room : rooms) {
+                if (!String.valueOf(room.pensionId).equals(r.get("pen_id"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("pen_id", String.valueOf(room.pensionId));
+                item.addProperty("room_id", String.valueOf(room.id));
+                for (Map.Entry<String, String> field : room.info.entrySet()) item.addProperty(field.getKey(), field.getValue());
+                list.add(item);
+            }
+            return ok(list);
+        });
+        memberCalls.put("room_price_info", r -> {
+            Room room = roomOf(r.account, r.get("pen_id"), r.get("room_id"));
+            if (room == null) return refuse("객실 정보가 없습니다.");
+            JsonObject prices = new JsonObject();
+            for (int day = 1; day <= 6; day++) {
+                for (int kind = 1; kind <= 3; kind++) {
+                    String key = "r_cost_" + day + kind;
+                    prices.addProperty(key, room.prices.getOrDefault(key, "0"));
+                }
+            }
+            JsonArray list = new JsonArray();
+            list.add(prices);
+            return ok(list);
+        });
+        memberCalls.put("save_room", r -> {
+            if (pensionOf(r.account, r.get("pen_id")) == null) return refuse("펜션 정보가 없습니다.");
+            String refusal = missingRoomField(r);
+            if (refusal != null) return refuse(refusal);
+            Room room = new Room();
+            room.id = rooms.size() + 1;
+            room.pensionId = Integer.parseInt(r.get("pen_id"));
+            room.info = roomInfo(r);
+            rooms.add(room);
+            return ok(String.valueOf(room.id));
+        });
+        memberCalls.put("update_room", r -> {
+            Room room = roomOf(r.account, r.get("pen_id"), r.get("room_id"));
+            if (room == null) return refuse("객실 정보가 없습니다.");
+            String refusal = missingRoomField(r);
+            if (refusal != null) return refuse(refusal);
+            if (room.info.equals(roomInfo(r))) return refuse("수정된 내용이 없습니다.");
+            room.info = roomInfo(r);
+            return ok(String.valueOf(room.id));
+        });
+        memberCalls.put("save_room_price", r -> {
+            Room room = roomOf(r.account, r.get("pen_id"), r.get("room_id"));
+            if (room == null) return refuse("객실 정보가 없습니다.");
+            for (Map.Entry<String, String> field : r.fields.entrySet()) {
+                if (!field.getKey().startsWith("r_cost_")) continue;
+                if (!field.getValue().matches("\\d+")) return refuse("요금을 확인해주세요.");
+                room.prices.put(field.getKey(), field.getValue());
+            }
+            return ok(String.valueOf(room.id));
+        });
+    }
+
+    // ---------------------------------------------------------------- expenses
+
+    static final String[] CATEGORIES = {"electric_power", "labor_cost", "supply"};
+
+    /** Reads "yyyy-M-d" with or without zero padding; null when it is no date. */
+    static LocalDate date(String text) {
+        try {
+            return LocalDate.parse(text.trim(), DateTimeFormatter.ofPattern("yyyy-M-d"));
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    private void registerExpenseCalls() {
+        memberCalls.put("save_expenditure", r -> {
+            if (!r.get("price").matches("\\d+") || Long.parseLong(r.get("price")) == 0) return refuse("금액을 입력해주세요.");
+            if (!java.util.Arrays.asList(CATEGORIES).contains(r.get("category"))) return refuse("지출 카테고리를 선택해주세요.");
+            LocalDate date = date(r.get("date"));
+            if (date == null) return refuse("날짜를 확인해주세요.");
+            if (r.get("description").isEmpty()) return refuse("지출 내용을 입력해주세요.");
+            Expense expense = new Expense();
+            expense.accountId = r.account.id;
+            expense.price = Long.parseLong(r.get("price"));
+            expense.category = r.get("category");
+            expense.description = r.get("description");
+            expense.date = date;
+            expense.time = r.get("time");
+            expense.memo = r.get("memo");
+            expenses.add(expense);
+            return ok(null);
+        });
     }
 }

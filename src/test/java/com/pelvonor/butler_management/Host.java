@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 import com.pelvonor.butler_management.util.APIClient;
 import com.pelvonor.butler_management.util.APIInterface;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
+import com.pelvonor.butler_management.widget.nicespinner.NiceSpinner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,5 +128,37 @@ public final class Host {
             if (m.find()) codes.add(m.group(1));
         }
         return codes;
+    }
+
+    /**
+     * Opens the spinner's list and taps the item with this text, as the user picks it; waits
+     * while the list is still loading from the server.
+     */
+    public static void pick(NiceSpinner spinner, String item) {
+        waitFor(() -> {
+            spinner.performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView list = findList(popup.getContentView());
+            shadowOf(list).populateItems();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (item.equals(list.getAdapter().getItem(i))) {
+                    shadowOf(list).performItemClick(i);
+                    return true;
+                }
+            }
+            popup.dismiss();
+            return false;
+        });
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

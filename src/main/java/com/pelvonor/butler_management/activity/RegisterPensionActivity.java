@@ -177,7 +177,7 @@ public class RegisterPensionActivity extends AppCompatActivity {
 
         saveBtn.setOnClickListener(v -> {
             if (type.equals("new")) {
-                if (!etPensionName.getText().toString().equals("지역선택") && !doSpinner.getText().equals("지역선택") && !siSpinner.getText().equals("지역선택") &&
+                if (!etPensionName.getText().toString().equals("") && !doSpinner.getText().equals("지역선택") && !siSpinner.getText().equals("지역선택") &&
                         !dongSpinner.getText().equals("지역선택") && !etAddressDetail.getText().toString().equals("")) {
                     savePensionInfo();
                 } else {
@@ -187,7 +187,7 @@ public class RegisterPensionActivity extends AppCompatActivity {
                     Toast.makeText(RegisterPensionActivity.this, "모든 항목을 입력해주세요.", Toast.LENGTH_LONG).show();
                 }
             } else {
-                if (!etPensionName.getText().toString().equals("지역선택") && !doSpinner.getText().equals("지역선택") && !siSpinner.getText().equals("지역선택") &&
+                if (!etPensionName.getText().toString().equals("") && !doSpinner.getText().equals("지역선택") && !siSpinner.getText().equals("지역선택") &&
                         !dongSpinner.getText().equals("지역선택") && !etAddressDetail.getText().toString().equals("")) {
                     updatePensionInfo();
                 } else {
@@ -420,7 +420,7 @@ public class RegisterPensionActivity extends AppCompatActivity {
 
         if (!tempAddr1.equals("") && !tempAddr2.equals("") && !tempAddr3.equals("") && !pensionName.equals("") && !pensionAddrDetail.equals("")) {
             service = APIClient.getClient(getString(R.string.HTTP_API_DOMAIN)).create(APIInterface.class);
-            APIInterface apii = APIClient.getClient("https://naveropenapi.apigw.ntruss.com/map-geocode/").create(APIInterface.class);
+            APIInterface apii = APIClient.getClient(getString(R.string.GEOCODE_API_DOMAIN)).create(APIInterface.class);
 
            // penAddr is stored with the detail appended after a space. initComponent splits that
            // same string when the pension is edited later.
@@ -512,7 +512,7 @@ public class RegisterPensionActivity extends AppCompatActivity {
         if (!tempAddr1.equals("") && !tempAddr2.equals("") && !tempAddr3.equals("") && !pensionName.equals("") && !pensionAddrDetail.equals("")) {
 
             service = APIClient.getClient(getString(R.string.HTTP_API_DOMAIN)).create(APIInterface.class);
-            APIInterface apii = APIClient.getClient("https://naveropenapi.apigw.ntruss.com/map-geocode/").create(APIInterface.class);
+            APIInterface apii = APIClient.getClient(getString(R.string.GEOCODE_API_DOMAIN)).create(APIInterface.class);
 
             apii.doGetCoordinate(getCoordAddr).enqueue(new Callback<JsonObject>() {
                 @Override

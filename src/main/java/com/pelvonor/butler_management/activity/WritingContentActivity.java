@@ -576,7 +576,7 @@ public class WritingContentActivity extends AppCompatActivity {
             // An expense needs a non-zero amount, a date, a time and a description. The memo may
             // be left empty.
             return !(price.equals("") || price.equals("0") || checkInDate.equals("") || checkInTime.equals("")
-                    || expenditure.equals("") || selectedCategory.equals("-- 지출 카테고리 선택 --"));
+                    || expenditure.equals("") || selectedCategory.equals(""));
         }
 
         // Any other type, such as check_in_and_out, always fails this check, so saving there only
@@ -674,7 +674,7 @@ public class WritingContentActivity extends AppCompatActivity {
 
                     // selectedCategory holds the code sent to doSaveExpenditure, not the displayed
                     // label. The placeholder keeps the previous value.
-                    selectedCategory = "electric_power ";
+                    selectedCategory = "electric_power";
 
                     break;
                 case "인건비":
