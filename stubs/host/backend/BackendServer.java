@@ -4,7 +4,8 @@
  * answers every call from what it stored, in the envelope {Code, Msg, Data} with HTTP 200 even for
  * refusals. Outside services behind it get plain stand-ins: SMS delivery writes the text it would
  * send to the log; the address geocoder (GET /map-geocode/v2/geocode?query=...) answers from
- * regions.tsv, which also holds the region codes.
+ * regions.tsv, which also holds the region codes; the electricity meter's readings come from
+ * meter.tsv. Reports are computed from the expenses members recorded.
  *
  * Start alone:  java -cp target/test-classes:<gson jar> backend.BackendServer [port]
  */
@@ -30,6 +31,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -99,6 +101,8 @@ public class BackendServer {
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
+    private final double[] hourLoad = new double[24];
+    private final double[] monthFactor = new double[13];
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Function<Request, JsonObject>> memberCalls = new HashMap<>();
     private final Map<String, Function<Request, JsonObject>> openCalls = new HashMap<>();
@@ -117,10 +121,12 @@ public class BackendServer {
         server.createContext("/api/", this::handleApi);
         server.createContext("/map-geocode/v2/geocode", this::handleGeocode);
         loadRegions(Paths.get("stubs/host/backend/regions.tsv"));
+        loadMeter(Paths.get("stubs/host/backend/meter.tsv"));
         registerAccountCalls();
         registerPensionCalls();
         registerRoomCalls();
         registerExpenseCalls();
+        registerReportCalls();
     }
 
     public static void main(String[] args) throws IOException {
@@ -644,5 +650,259 @@ public class BackendServer {
             expenses.add(expense);
             return ok(null);
         });
+    }
+
+    // ---------------------------------------------------------------- reports
+
+    private static final String[] WEEK = {"월", "화", "수", "목", "금", "토", "일"};
+
+    static String week(LocalDate date) {
+        return WEEK[date.getDayOfWeek().getValue() - 1];
+    }
+
+    /** The member's expenses in a month, of one category or of all when category is null. */
+    List<Expense> expensesOf(Account account, YearMonth month, String category) {
+        List<Expense> found = new ArrayList<>();
+        for (Expense expense : expenses) {
+            if (expense.accountId == account.id && YearMonth.from(expense.date).equals(month)
+                    && (category == null || category.equals(expense.category))) found.add(expense);
+        }
+        found.sort((a, b) -> a.date.equals(b.date) ? a.time.compareTo(b.time) : a.date.compareTo(b.date));
+        return found;
+    }
+
+    static long total(List<Expense> list) {
+        long sum = 0;
+        for (Expense expense : list) sum += expense.price;
+        return sum;
+    }
+
+    static YearMonth month(Request r) {
+        return YearMonth.of(Integer.parseInt(r.get("year")), Integer.parseInt(r.get("month")));
+    }
+
+    /** The month's operating expenses: day by day for the calendar, and per category. */
+    private JsonObject monthlyOperationExpense(Request r) {
+        YearMonth month = month(r);
+        List<Expense> list = expensesOf(r.account, month, null);
+        long cost = total(list);
+        JsonObject data = new JsonObject();
+        data.addProperty("m_count", String.valueOf(list.size()));
+        data.addProperty("m_cost", cost);
+        data.addProperty("reduction", total(expensesOf(r.account, month.minusMonths(1), null)) - cost);
+        JsonArray calendar = new JsonArray();
+        for (int day = 1; day <= month.lengthOfMonth(); day++) {
+            LocalDate date = month.atDay(day);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("date", date.toString());
+            entry.addProperty("day", String.valueOf(day));
+            entry.addProperty("week", week(date));
+            JsonArray categories = new JsonArray();
+            long dayCost = 0;
+            int dayCount = 0;
+            for (String category : CATEGORIES) {
+                long categoryCost = 0;
+                int count = 0;
+                for (Expense expense : list) {
+                    if (expense.date.equals(date) && expense.category.equals(category)) {
+                        categoryCost += expense.price;
+                        count++;
+                    }
+                }
+                if (count == 0) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("cmc_category", category);
+                item.addProperty("cnt", String.valueOf(count));
+                item.addProperty("cost", categoryCost);
+                categories.add(item);
+                dayCost += categoryCost;
+                dayCount += count;
+            }
+            entry.addProperty("cost", dayCost);
+            entry.addProperty("count", String.valueOf(dayCount));
+            entry.add("category", categories);
+            calendar.add(entry);
+        }
+        data.add("calendar", calendar);
+        JsonArray categories = new JsonArray();
+        for (String category : CATEGORIES) {
+            List<Expense> ofCategory = expensesOf(r.account, month, category);
+            JsonObject item = new JsonObject();
+            item.addProperty("category", category);
+            item.addProperty("count", ofCategory.size());
+            item.addProperty("cost", total(ofCategory));
+            item.addProperty("progress", cost == 0 ? 0 : Math.round(total(ofCategory) * 100.0 / cost));
+            categories.add(item);
+        }
+        data.add("category", categories);
+        return ok(data);
+    }
+
+    /** Labour or supply costs: the month, the year's twelve totals and the days with their entries. */
+    private JsonObject categoryCosts(Request r, String category, String dayKey) {
+        YearMonth month = month(r);
+        List<Expense> list = expensesOf(r.account, month, category);
+        JsonObject data = new JsonObject();
+        data.addProperty("m_cost", total(list));
+        data.addProperty("m_count", list.size());
+        data.addProperty("reduction", total(expensesOf(r.account, month.minusMonths(1), category)) - total(list));
+        JsonArray chart = new JsonArray();
+        long min = Long.MAX_VALUE, max = 0;
+        for (int m = 1; m <= 12; m++) {
+            long cost = total(expensesOf(r.account, YearMonth.of(month.getYear(), m), category));
+            min = Math.min(min, cost);
+            max = Math.max(max, cost);
+            JsonObject item = new JsonObject();
+            item.addProperty("year", String.valueOf(month.getYear()));
+            item.addProperty("month", String.format("%02d", m));
+            item.addProperty("cost", String.valueOf(cost));
+            chart.add(item);
+        }
+        data.addProperty("y_chart_min", min);
+        data.addProperty("y_chart_max", max);
+        data.add("y_chart_val", chart);
+        JsonArray days = new JsonArray();
+        JsonObject day = null;
+        for (Expense expense : list) {
+            if (day == null || !day.get("date").getAsString().equals(expense.date.toString())) {
+                day = new JsonObject();
+                day.addProperty("date", expense.date.toString());
+                day.addProperty("week", week(expense.date));
+                day.addProperty("cost", "0");
+                day.add("list", new JsonArray());
+                days.add(day);
+            }
+            day.addProperty("cost", String.valueOf(Long.parseLong(day.get("cost").getAsString()) + expense.price));
+            JsonObject item = new JsonObject();
+            item.addProperty("cost", String.valueOf(expense.price));
+            item.addProperty("usage", expense.description);
+            item.addProperty("memo", expense.memo);
+            day.getAsJsonArray("list").add(item);
+        }
+        data.add(dayKey, days);
+        return ok(data);
+    }
+
+    private void loadMeter(Path file) throws IOException {
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (line.startsWith("#") || line.trim().isEmpty()) continue;
+            String[] cells = line.split("\\t");
+            if (cells[0].startsWith("m")) monthFactor[Integer.parseInt(cells[0].substring(1))] = Double.parseDouble(cells[1]);
+            else hourLoad[Integer.parseInt(cells[0])] = Double.parseDouble(cells[1]);
+        }
+    }
+
+    /** The meter's reading for one hour of a day, in kW; nothing is read after the current hour. */
+    double meterReading(LocalDate date, int hour) {
+        LocalDateTime now = LocalDateTime.now();
+        if (date.atTime(hour, 0).isAfter(now)) return 0;
+        boolean weekend = date.getDayOfWeek().getValue() >= 6;
+        return Math.round(hourLoad[hour] * monthFactor[date.getMonthValue()] * (weekend ? 1.2 : 1) * 10) / 10.0;
+    }
+
+    double dayUsage(LocalDate date) {
+        double sum = 0;
+        for (int hour = 0; hour < 24; hour++) sum += meterReading(date, hour);
+        return Math.round(sum * 10) / 10.0;
+    }
+
+    double dayPeak(LocalDate date) {
+        double peak = 0;
+        for (int hour = 0; hour < 24; hour++) peak = Math.max(peak, meterReading(date, hour));
+        return peak;
+    }
+
+    double monthUsage(YearMonth month) {
+        double sum = 0;
+        for (int day = 1; day <= month.lengthOfMonth(); day++) sum += dayUsage(month.atDay(day));
+        return Math.round(sum * 10) / 10.0;
+    }
+
+    double monthPeak(YearMonth month) {
+        double peak = 0;
+        for (int day = 1; day <= month.lengthOfMonth(); day++) peak = Math.max(peak, dayPeak(month.atDay(day)));
+        return peak;
+    }
+
+    /** Electricity: the year's kWh by month, the month's daily peaks and tomorrow's forecast. */
+    private JsonObject electronicPowerUsage(Request r) {
+        YearMonth month = month(r);
+        JsonObject data = new JsonObject();
+        JsonArray chart = new JsonArray();
+        double min = Double.MAX_VALUE, max = 0;
+        for (int m = 1; m <= 12; m++) {
+            double power = monthUsage(YearMonth.of(month.getYear(), m));
+            min = Math.min(min, power);
+            max = Math.max(max, power);
+            JsonObject item = new JsonObject();
+            item.addProperty("year", String.valueOf(month.getYear()));
+            item.addProperty("month", String.format("%02d", m));
+            item.addProperty("power", String.valueOf(power));
+            chart.add(item);
+        }
+        data.addProperty("y_chart_min", min);
+        data.addProperty("y_chart_max", max);
+        data.add("y_chart_val", chart);
+        JsonArray peaks = new JsonArray();
+        for (int day = 1; day <= month.lengthOfMonth() && !month.atDay(day).isAfter(LocalDate.now()); day++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("date", month.atDay(day).toString());
+            item.addProperty("week", week(month.atDay(day)));
+            item.addProperty("peak", String.valueOf(dayPeak(month.atDay(day))));
+            peaks.add(item);
+        }
+        data.add("p_list", peaks);
+        // Tomorrow is forecast as the mean of the last seven days, priced at this month's cost per kWh.
+        LocalDate today = LocalDate.now();
+        double lastWeek = 0;
+        for (int i = 1; i <= 7; i++) lastWeek += dayUsage(today.minusDays(i));
+        double forecast = Math.round(lastWeek / 7 * 10) / 10.0;
+        long monthCost = total(expensesOf(r.account, month, "electric_power"));
+        double monthPower = monthUsage(month);
+        data.addProperty("e_forcast_power", String.valueOf(forecast));
+        data.addProperty("e_forcast_cost", String.valueOf(monthPower == 0 ? 0 : Math.round(forecast * monthCost / monthPower)));
+        data.addProperty("reduction", String.valueOf(total(expensesOf(r.account, month.minusMonths(1), "electric_power")) - monthCost));
+        return ok(data);
+    }
+
+    /** Peak power: this year's and today's peak, today's kWh, the peaks by year and by month. */
+    private JsonObject peakInfo(Request r) {
+        YearMonth month = month(r);
+        LocalDate today = LocalDate.now();
+        JsonObject data = new JsonObject();
+        double yearPeak = 0;
+        JsonArray months = new JsonArray();
+        for (int m = 1; m <= 12; m++) {
+            double peak = monthPeak(YearMonth.of(month.getYear(), m));
+            yearPeak = Math.max(yearPeak, peak);
+            JsonObject item = new JsonObject();
+            item.addProperty("year", String.valueOf(month.getYear()));
+            item.addProperty("month", String.format("%02d", m));
+            item.addProperty("peak", peak);
+            months.add(item);
+        }
+        JsonArray years = new JsonArray();
+        for (int year = month.getYear() - 2; year <= month.getYear(); year++) {
+            double peak = 0;
+            for (int m = 1; m <= 12; m++) peak = Math.max(peak, monthPeak(YearMonth.of(year, m)));
+            JsonObject item = new JsonObject();
+            item.addProperty("year", String.valueOf(year));
+            item.addProperty("peak", peak);
+            years.add(item);
+        }
+        data.addProperty("y_peak", yearPeak);
+        data.addProperty("d_peak", dayPeak(today));
+        data.addProperty("d_electric", dayUsage(today));
+        data.add("y_list", years);
+        data.add("m_list", months);
+        return ok(data);
+    }
+
+    private void registerReportCalls() {
+        memberCalls.put("monthly_operation_expense", this::monthlyOperationExpense);
+        memberCalls.put("labor_cost", r -> categoryCosts(r, "labor_cost", "labor"));
+        memberCalls.put("supply_cost", r -> categoryCosts(r, "supply", "supply"));
+        memberCalls.put("electronic_power_usage", this::electronicPowerUsage);
+        memberCalls.put("peak_info", this::peakInfo);
     }
 }

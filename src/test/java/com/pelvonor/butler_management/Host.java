@@ -15,8 +15,10 @@ import com.pelvonor.butler_management.util.APIClient;
 import com.pelvonor.butler_management.util.APIInterface;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
 import com.pelvonor.butler_management.widget.nicespinner.NiceSpinner;
+import com.pelvonor.butler_management.widget.sweetalert.SweetAlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -100,6 +102,14 @@ public final class Host {
         return token;
     }
 
+    /** Saves a pension for the member through the API, as the pension screen does, and stores its id. */
+    public static String pension(String token, String name, int dongCode, String address) throws Exception {
+        String id = api().doSaveMyPensionInfo(token, "Y", name, String.valueOf(dongCode), address, "37.88", "127.73", "")
+                .execute().body().get("Data").getAsString();
+        new SharedPreferenceHelper().setSharedPreferenceString(RuntimeEnvironment.getApplication(), "PENSION_ID", id);
+        return id;
+    }
+
     public static APIInterface api() {
         return APIClient.getClient(RuntimeEnvironment.getApplication().getString(R.string.HTTP_API_DOMAIN)).create(APIInterface.class);
     }
@@ -160,5 +170,11 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** Waits for the app's alert dialog to show and returns it. */
+    public static SweetAlertDialog alert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 }
