@@ -7,7 +7,11 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
@@ -110,6 +114,12 @@ public final class Host {
         return id;
     }
 
+    /** Records an expense through the API, as the expense screen sends it. */
+    public static void expense(String token, String price, String category, String description, String date) throws Exception {
+        JsonObject answer = api().doSaveExpenditure(token, price, category, description, date, "10:00", "").execute().body();
+        if (!"Y".equals(answer.get("Code").getAsString())) throw new AssertionError(answer);
+    }
+
     public static APIInterface api() {
         return APIClient.getClient(RuntimeEnvironment.getApplication().getString(R.string.HTTP_API_DOMAIN)).create(APIInterface.class);
     }
@@ -176,5 +186,29 @@ public final class Host {
     public static SweetAlertDialog alert() {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Turns the pager to a page and returns that page's view. */
+    public static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position);
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        return fragment.getView();
+    }
+
+    /** Lays a list out on a 1000 x 3000 screen so its rows exist. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 3000);
+    }
+
+    /** Every text a view shows, line by line. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }
