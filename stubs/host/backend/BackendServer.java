@@ -5,7 +5,9 @@
  * refusals. Outside services behind it get plain stand-ins: SMS delivery writes the text it would
  * send to the log; the address geocoder (GET /map-geocode/v2/geocode?query=...) answers from
  * regions.tsv, which also holds the region codes; the electricity meter's readings come from
- * meter.tsv. Reports are computed from the expenses members recorded.
+ * meter.tsv. Reports are computed from the expenses members recorded. Questions are answered by
+ * the operator, who has no screen in the app: POST /api/answer_qna with aqa_id and
+ * aqa_reply_content does it.
  *
  * Start alone:  java -cp target/test-classes:<gson jar> backend.BackendServer [port]
  */
@@ -80,6 +82,11 @@ public class BackendServer {
         LocalDate date;
     }
 
+    static class Question {
+        int id, accountId;
+        String title, content, datetime, replyContent, replyDatetime;
+    }
+
     /** One call: its fields, and its account when the token was valid. */
     static class Request {
         final Map<String, String> fields;
@@ -114,6 +121,7 @@ public class BackendServer {
     final List<Pension> pensions = new ArrayList<>();
     final List<Room> rooms = new ArrayList<>();
     final List<Expense> expenses = new ArrayList<>();
+    final List<Question> questions = new ArrayList<>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -127,6 +135,8 @@ public class BackendServer {
         registerRoomCalls();
         registerExpenseCalls();
         registerReportCalls();
+        registerDashboardCalls();
+        registerQuestionCalls();
     }
 
     public static void main(String[] args) throws IOException {
@@ -904,5 +914,287 @@ public class BackendServer {
         memberCalls.put("supply_cost", r -> categoryCosts(r, "supply", "supply"));
         memberCalls.put("electronic_power_usage", this::electronicPowerUsage);
         memberCalls.put("peak_info", this::peakInfo);
+    }
+
+    // ---------------------------------------------------------------- dashboard and neighbours
+
+    /** The member's pension, or null before one is registered. */
+    Pension pensionOf(Account account) {
+        for (Pension pension : pensions) if (pension.accountId == account.id) return pension;
+        return null;
+    }
+
+    /** Other members whose pension lies in the same si (the first five digits of the area code). */
+    List<Account> neighbours(Account account) {
+        List<Account> found = new ArrayList<>();
+        Pension mine = pensionOf(account);
+        if (mine == null) return found;
+        for (Account other : accounts) {
+            Pension theirs = pensionOf(other);
+            if (other != account && !other.left && theirs != null && theirs.area.startsWith(mine.area.substring(0, 5))) found.add(other);
+        }
+        return found;
+    }
+
+    /** The neighbours' average spending in a month, of one category or of all. */
+    long neighbourAverage(Account account, YearMonth month, String category) {
+        List<Account> others = neighbours(account);
+        long sum = 0;
+        for (Account other : others) sum += total(expensesOf(other, month, category));
+        return others.isEmpty() ? 0 : Math.round((double) sum / others.size());
+    }
+
+    private JsonArray days(Account account, YearMonth month) {
+        JsonArray days = new JsonArray();
+        for (int day = 1; day <= month.lengthOfMonth(); day++) {
+            long cost = 0;
+            for (Expense expense : expensesOf(account, month, null)) if (expense.date.getDayOfMonth() == day) cost += expense.price;
+            JsonObject item = new JsonObject();
+            item.addProperty("day", String.valueOf(day));
+            item.addProperty("cost", String.valueOf(cost));
+            days.add(item);
+        }
+        return days;
+    }
+
+    private void registerDashboardCalls() {
+        memberCalls.put("this_and_previous_month", r -> {
+            LocalDate today = LocalDate.now();
+            YearMonth month = YearMonth.from(today);
+            long todayCost = 0;
+            for (Expense expense : expensesOf(r.account, month, null)) if (expense.date.equals(today)) todayCost += expense.price;
+            JsonObject data = new JsonObject();
+            data.addProperty("date", today.format(DateTimeFormatter.ofPattern("yyyy.MM")));
+            data.addProperty("m_cost", String.valueOf(total(expensesOf(r.account, month, null))));
+            data.addProperty("d_cost", String.valueOf(todayCost));
+            data.add("c_n_m", days(r.account, month));
+            data.add("c_p_m", days(r.account, month.minusMonths(1)));
+            return ok(data);
+        });
+        memberCalls.put("coaching", r -> {
+            YearMonth last = YearMonth.now().minusMonths(1);
+            JsonObject perCategory = new JsonObject();
+            for (String category : CATEGORIES) perCategory.addProperty(category, String.valueOf(total(expensesOf(r.account, last, category))));
+            JsonObject data = new JsonObject();
+            data.add("c_p_m", perCategory);
+            long sum = total(expensesOf(r.account, last, null));
+            data.addProperty("c_p_m_sum", String.valueOf(sum));
+            data.addProperty("c_p_m_diff", String.valueOf(sum - total(expensesOf(r.account, last.minusMonths(1), null))));
+            return ok(data);
+        });
+        memberCalls.put("my_and_neighbor", r -> {
+            YearMonth month = YearMonth.now();
+            JsonObject data = new JsonObject();
+            data.addProperty("me_cost", String.valueOf(total(expensesOf(r.account, month, null))));
+            data.addProperty("you_cost", String.valueOf(neighbourAverage(r.account, month, null)));
+            return ok(data);
+        });
+        memberCalls.put("year_expenditure", r -> {
+            int year = Integer.parseInt(r.get("year"));
+            JsonArray chart = new JsonArray();
+            for (int m = 1; m <= 12; m++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("year", String.valueOf(year));
+                item.addProperty("month", String.format("%02d", m));
+                item.addProperty("cost", String.valueOf(total(expensesOf(r.account, YearMonth.of(year, m), null))));
+                chart.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("y_chart_val", chart);
+            return ok(data);
+        });
+        memberCalls.put("comparison", r -> {
+            YearMonth month = YearMonth.now();
+            JsonObject data = new JsonObject();
+            data.addProperty("me_cost", String.valueOf(total(expensesOf(r.account, month, null))));
+            data.addProperty("you_cost", String.valueOf(neighbourAverage(r.account, month, null)));
+            JsonArray categories = new JsonArray();
+            for (String category : CATEGORIES) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", category);
+                item.addProperty("me", String.valueOf(total(expensesOf(r.account, month, category))));
+                item.addProperty("you", String.valueOf(neighbourAverage(r.account, month, category)));
+                categories.add(item);
+            }
+            data.add("category", categories);
+            return ok(data);
+        });
+        memberCalls.put("analysis", this::analysis);
+    }
+
+    // ---------------------------------------------------------------- price recommendation
+
+    /**
+     * The stored price slot of a night: r_cost_12 on Fridays, r_cost_13 on Saturdays, r_cost_11
+     * (the base price) on the other days.
+     */
+    static String priceKey(LocalDate night) {
+        switch (night.getDayOfWeek()) {
+            case FRIDAY:
+                return "r_cost_12";
+            case SATURDAY:
+                return "r_cost_13";
+            default:
+                return "r_cost_11";
+        }
+    }
+
+    static long price(Room room, String key) {
+        return Long.parseLong(room.prices.getOrDefault(key, "0"));
+    }
+
+    /** A room's mean nightly price over a month, from its three stored prices. */
+    static long monthPrice(Room room, YearMonth month) {
+        long sum = 0;
+        for (int day = 1; day <= month.lengthOfMonth(); day++) sum += price(room, priceKey(month.atDay(day)));
+        return Math.round((double) sum / month.lengthOfMonth());
+    }
+
+    /** Rooms of the neighbours' pensions that have prices. */
+    private List<Room> neighbourRooms(Account account) {
+        List<Room> found = new ArrayList<>();
+        for (Account other : neighbours(account)) {
+            Pension theirs = pensionOf(other);
+            for (Room room : rooms) if (room.pensionId == theirs.id && !room.prices.isEmpty()) found.add(room);
+        }
+        return found;
+    }
+
+    /**
+     * Recommends a price between the room's own and the neighbours' mean for the same nights,
+     * rounded to 100 won; with no neighbours the own price stands.
+     */
+    static long recommend(long own, long[] neighbourStats) {
+        if (neighbourStats == null) return own;
+        return Math.round((own + neighbourStats[0]) / 2.0 / 100) * 100;
+    }
+
+    /** {mean, lowest, highest} of the neighbours' prices, or null when there are none. */
+    static long[] stats(List<Long> prices) {
+        if (prices.isEmpty()) return null;
+        long sum = 0, min = Long.MAX_VALUE, max = 0;
+        for (long value : prices) {
+            sum += value;
+            min = Math.min(min, value);
+            max = Math.max(max, value);
+        }
+        return new long[]{Math.round((double) sum / prices.size()), min, max};
+    }
+
+    private static void addStats(JsonObject item, long analysis, long[] stats) {
+        item.addProperty("analysis", analysis);
+        item.addProperty("avg", stats == null ? 0 : stats[0]);
+        item.addProperty("min", stats == null ? 0 : stats[1]);
+        item.addProperty("max", stats == null ? 0 : stats[2]);
+    }
+
+    private JsonObject analysis(Request r) {
+        Pension pension = pensionOf(r.account);
+        if (pension == null) return refuse("펜션 정보가 없습니다.");
+        List<Room> others = neighbourRooms(r.account);
+        LocalDate today = LocalDate.now();
+        LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        JsonArray roomList = new JsonArray();
+        for (Room room : rooms) {
+            if (room.pensionId != pension.id || room.prices.isEmpty()) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("room_id", String.valueOf(room.id));
+            item.addProperty("room_name", room.info.get("r_info_name"));
+            JsonArray now = new JsonArray();
+            JsonObject todayItem = new JsonObject();
+            todayItem.addProperty("analysis", recommend(price(room, priceKey(today)), stats(pricesOf(others, priceKey(today)))));
+            now.add(todayItem);
+            item.add("now", now);
+            JsonArray months = new JsonArray();
+            for (int m = 1; m <= 12; m++) {
+                YearMonth month = YearMonth.of(today.getYear(), m);
+                List<Long> neighbourPrices = new ArrayList<>();
+                for (Room other : others) neighbourPrices.add(monthPrice(other, month));
+                long[] stats = stats(neighbourPrices);
+                JsonObject monthItem = new JsonObject();
+                monthItem.addProperty("month", String.valueOf(m));
+                addStats(monthItem, recommend(monthPrice(room, month), stats), stats);
+                months.add(monthItem);
+            }
+            item.add("months", months);
+            JsonArray periods = new JsonArray();
+            for (int i = 0; i < 7; i++) {
+                LocalDate night = monday.plusDays(i);
+                long[] stats = stats(pricesOf(others, priceKey(night)));
+                JsonObject period = new JsonObject();
+                period.addProperty("date", night.toString());
+                period.addProperty("week", week(night));
+                period.addProperty("cost", price(room, priceKey(night)));
+                addStats(period, recommend(price(room, priceKey(night)), stats), stats);
+                periods.add(period);
+            }
+            item.add("periods", periods);
+            roomList.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pen_id", String.valueOf(pension.id));
+        data.addProperty("pen_name", pension.name);
+        data.add("rooms", roomList);
+        JsonArray list = new JsonArray();
+        list.add(data);
+        return ok(list);
+    }
+
+    private static List<Long> pricesOf(List<Room> rooms, String key) {
+        List<Long> prices = new ArrayList<>();
+        for (Room room : rooms) prices.add(price(room, key));
+        return prices;
+    }
+
+    // ---------------------------------------------------------------- questions
+
+    private JsonObject questionRecord(Question question) {
+        JsonObject item = new JsonObject();
+        item.addProperty("aqa_id", question.id);
+        item.addProperty("aqa_title", question.title);
+        item.addProperty("aqa_content", question.content);
+        item.addProperty("aqa_datetime", question.datetime);
+        item.addProperty("aqa_reply", question.replyContent == null ? "N" : "Y");
+        item.addProperty("aqa_reply_content", question.replyContent == null ? "" : question.replyContent);
+        item.addProperty("aqa_reply_datetime", question.replyDatetime == null ? "" : question.replyDatetime);
+        return item;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+    }
+
+    private void registerQuestionCalls() {
+        memberCalls.put("write_qna", r -> {
+            if (r.get("aqa_title").isEmpty() || r.get("aqa_content").isEmpty()) return refuse("제목과 내용을 입력해주세요.");
+            Question question = new Question();
+            question.id = questions.size() + 1;
+            question.accountId = r.account.id;
+            question.title = r.get("aqa_title");
+            question.content = r.get("aqa_content");
+            question.datetime = now();
+            questions.add(question);
+            return ok(String.valueOf(question.id));
+        });
+        memberCalls.put("qna_list", r -> {
+            JsonArray list = new JsonArray();
+            for (int i = questions.size() - 1; i >= 0; i--) {
+                Question question = questions.get(i);
+                if (question.accountId != r.account.id) continue;
+                if (r.get("aqa_id").isEmpty() || r.get("aqa_id").equals(String.valueOf(question.id))) list.add(questionRecord(question));
+            }
+            return ok(list);
+        });
+        openCalls.put("answer_qna", r -> {
+            for (Question question : questions) {
+                if (String.valueOf(question.id).equals(r.get("aqa_id"))) {
+                    if (r.get("aqa_reply_content").isEmpty()) return refuse("답변 내용을 입력해주세요.");
+                    question.replyContent = r.get("aqa_reply_content");
+                    question.replyDatetime = now();
+                    return ok(String.valueOf(question.id));
+                }
+            }
+            return refuse("문의가 없습니다.");
+        });
     }
 }
