@@ -114,6 +114,14 @@ public final class Host {
         return id;
     }
 
+    /** Adds a room with its base, Friday and weekend prices through the API, as the room form does. */
+    public static void room(String token, String pensionId, String name, String base, String friday, String weekend) throws Exception {
+        String roomId = api().doSaveRoomInfo(token, pensionId, name, "10", "33", "2", "4", "0", "0", "", "Y", null, null)
+                .execute().body().get("Data").getAsString();
+        api().doSaveRoomPrice(token, pensionId, roomId, base, friday, weekend, "0", "0", "0", "0", "0", "0", "0", "0", "0",
+                "0", "0", "0", "0", "0", "0").execute();
+    }
+
     /** Records an expense through the API, as the expense screen sends it. */
     public static void expense(String token, String price, String category, String description, String date) throws Exception {
         JsonObject answer = api().doSaveExpenditure(token, price, category, description, date, "10:00", "").execute().body();
