@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,7 +73,9 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void settingsResetDataAndLogOut() {
+    public void settingsResetDataAndLogOut() throws Exception {
+        String today = java.time.LocalDate.now().toString();
+        Host.expense(token, "15000", "supply", "휴지", today);
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         config.findViewById(R.id.terms_layout).performClick();
         assertEquals("config", shadowOf(config).getNextStartedActivity().getStringExtra("FROM"));
@@ -82,6 +85,15 @@ public class AccountSettingsTest {
         reset.findViewById(R.id.p_button).performClick();
         Host.waitFor(() -> "데이터가 초기화되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isShowing());
+        java.time.YearMonth month = java.time.YearMonth.now();
+        assertEquals("0", Host.api().doGetMonthlyOperationExpense(token, String.valueOf(month.getYear()), String.valueOf(month.getMonthValue()))
+                .execute().body().getAsJsonObject("Data").get("m_count").getAsString());
+
+        config.findViewById(R.id.service_sync_layout).performClick();
+        Dialog sync = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, sync.findViewById(R.id.sync_content_layout).getVisibility());
+        sync.findViewById(R.id.p_button).performClick();
+        assertFalse(sync.isShowing());
 
         config.findViewById(R.id.logout_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm_button).performClick();
