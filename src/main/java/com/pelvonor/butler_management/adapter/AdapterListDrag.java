@@ -16,7 +16,6 @@ import com.pelvonor.butler_management.R;
 import com.pelvonor.butler_management.model.Category;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Category rows (icon and name) that are reordered by dragging their handle.
@@ -43,7 +42,7 @@ public class AdapterListDrag extends RecyclerView.Adapter<AdapterListDrag.ViewHo
      * Moves the dragged row to the target position; called by DragItemTouchHelper.
      */
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(items, fromPosition, toPosition);
+        items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
