@@ -13,14 +13,18 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
+import com.pelvonor.butler_management.activity.MainActivity;
+import com.pelvonor.butler_management.fragment.DashBoardFragment;
 import com.pelvonor.butler_management.util.APIClient;
 import com.pelvonor.butler_management.util.APIInterface;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
 import com.pelvonor.butler_management.widget.nicespinner.NiceSpinner;
 import com.pelvonor.butler_management.widget.sweetalert.SweetAlertDialog;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,6 +124,15 @@ public final class Host {
                 .execute().body().get("Data").getAsString();
         api().doSaveRoomPrice(token, pensionId, roomId, base, friday, weekend, "0", "0", "0", "0", "0", "0", "0", "0", "0",
                 "0", "0", "0", "0", "0", "0").execute();
+    }
+
+    /** Opens the home screen of a member with a pension on the given bottom tab, once its dashboard is up. */
+    public static MainActivity home(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashBoardFragment);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** Records an expense through the API, as the expense screen sends it. */

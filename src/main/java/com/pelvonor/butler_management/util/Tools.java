@@ -42,35 +42,34 @@ public class Tools {
         return element == null ? defaultValue : element.getAsString();
     }
 
-    public static int getIntData(JsonObject obj, String key, int defaultValue) {
+    /** The value of key as a number, from a JSON number or numeric text; null when there is none. */
+    private static Double number(JsonObject obj, String key) {
+        String text = getStringData(obj, key, null);
         try {
-            JsonElement element = getPrimitive(obj, key);
-            return element == null ? defaultValue : (int) Double.parseDouble(element.getAsString());
+            return text == null ? null : Double.valueOf(text);
         } catch (NumberFormatException e) {
-            return defaultValue;
+            return null;
         }
+    }
+
+    public static int getIntData(JsonObject obj, String key, int defaultValue) {
+        Double value = number(obj, key);
+        return value == null ? defaultValue : value.intValue();
     }
 
     public static long getLongData(JsonObject obj, String key, long defaultValue) {
-        try {
-            JsonElement element = getPrimitive(obj, key);
-            return element == null ? defaultValue : (long) Double.parseDouble(element.getAsString());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        Double value = number(obj, key);
+        return value == null ? defaultValue : value.longValue();
     }
 
     public static float getFloatData(JsonObject obj, String key, float defaultValue) {
-        return (float) getDoubleData(obj, key, defaultValue);
+        Double value = number(obj, key);
+        return value == null ? defaultValue : value.floatValue();
     }
 
     public static double getDoubleData(JsonObject obj, String key, double defaultValue) {
-        try {
-            JsonElement element = getPrimitive(obj, key);
-            return element == null ? defaultValue : Double.parseDouble(element.getAsString());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        Double value = number(obj, key);
+        return value == null ? defaultValue : value;
     }
 
     public static boolean isNetworkConnected(Context context) {

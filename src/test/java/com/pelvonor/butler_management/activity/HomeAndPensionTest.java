@@ -84,6 +84,12 @@ public class HomeAndPensionTest {
         Intent expense = shadowOf(main).getNextStartedActivity();
         assertEquals(WritingContentActivity.class.getName(), expense.getComponent().getClassName());
         assertEquals("operating_expense", expense.getStringExtra("TYPE"));
+        main.findViewById(R.id.fab_supplies_shop).performClick();
+        assertEquals("http://supplies-shop.example/", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.fab_gig_service).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.pelvonor.butler", store.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         main.findViewById(R.id.toolbar_question_button).performClick();
         assertEquals(QuestionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.drawer_menu_room_info).performClick();

@@ -26,7 +26,6 @@ import com.pelvonor.butler_management.fragment.AccountBookSavingFragment;
 import com.pelvonor.butler_management.fragment.AccountBookTotalFragment;
 import com.pelvonor.butler_management.fragment.CategoryManagementFragment;
 import com.pelvonor.butler_management.fragment.CategoryOrderFragment;
-import com.pelvonor.butler_management.fragment.DashBoardFragment;
 import com.pelvonor.butler_management.fragment.ElectricityOrderByCostFragment;
 import com.pelvonor.butler_management.fragment.OperatingExpensesFragment;
 import com.pelvonor.butler_management.fragment.StatisticsFragment;
@@ -68,12 +67,6 @@ public class UnreachedScreensTest {
         return fragment.getView();
     }
 
-    private MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashBoardFragment);
-        return main;
-    }
-
     @Test
     public void managersAndConnectedServicesAreListed() {
         MemberActivity members = Robolectric.buildActivity(MemberActivity.class).setup().get();
@@ -96,7 +89,7 @@ public class UnreachedScreensTest {
 
     @Test
     public void categoriesAreListedAddedAndReordered() {
-        MainActivity main = home();
+        MainActivity main = Host.home(R.id.nav_dash_board);
         View management = host(main, new CategoryManagementFragment());
         RecyclerView categories = management.findViewById(R.id.recycler_view);
         assertEquals(3, categories.getAdapter().getItemCount());
@@ -124,7 +117,7 @@ public class UnreachedScreensTest {
 
     @Test
     public void theAccountBookScreensOpenWithTheirParts() {
-        MainActivity main = home();
+        MainActivity main = Host.home(R.id.nav_dash_board);
         View book = host(main, new OperatingExpensesFragment("account_book"));
         assertEquals(View.GONE, book.findViewById(R.id.account_book_header_layout).getVisibility());
         ToggleSwitch toggle = book.findViewById(R.id.switch_button_2);

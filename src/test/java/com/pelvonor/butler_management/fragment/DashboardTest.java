@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,15 +61,9 @@ public class DashboardTest {
         server.stop();
     }
 
-    private MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashBoardFragment);
-        return main;
-    }
-
     @Test
     public void theDashboardComparesMonthsCategoriesNeighboursAndYears() {
-        MainActivity main = home();
+        MainActivity main = Host.home(R.id.nav_dash_board);
         Host.waitFor(() -> "60,000".equals(text(main, R.id.this_month_expense_text_view)));
         Host.waitFor(() -> "25,000".equals(text(main, R.id.previous_month_expenditure_text_view)));
         assertEquals("10,000", text(main, R.id.coaching_cost_text_view));
@@ -98,7 +91,7 @@ public class DashboardTest {
 
     @Test
     public void theGroupComparisonShowsMyCostsAgainstTheNeighboursAndResetsTheToggle() {
-        MainActivity main = home();
+        MainActivity main = Host.home(R.id.nav_dash_board);
         ToggleSwitch toggle = main.findViewById(R.id.switch_button_1);
         toggle.getChildAt(1).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();

@@ -11,11 +11,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.llollox.androidtoggleswitch.widgets.ToggleSwitch;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.LocalDate;
 import java.time.YearMonth;
 
 import backend.BackendServer;
@@ -58,17 +55,9 @@ public class ExpenseReportsTest {
         server.stop();
     }
 
-    private MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashBoardFragment);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_operating_expenses);
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
     @Test
     public void theMonthsOperatingExpensesShowInTheCalendarAndLists() {
-        MainActivity main = home();
+        MainActivity main = Host.home(R.id.nav_operating_expenses);
         Host.waitFor(() -> "4".equals(text(main, R.id.total_count_text_view)));
         assertEquals("112,000", text(main, R.id.total_cost_text_view));
         assertFalse(main.findViewById(R.id.next_month_button).isEnabled());
@@ -109,7 +98,7 @@ public class ExpenseReportsTest {
 
     @Test
     public void theCategoryBreakdownShowsEachCategorysShareAndOpensItsDetail() {
-        MainActivity main = home();
+        MainActivity main = Host.home(R.id.nav_operating_expenses);
         ToggleSwitch toggle = main.findViewById(R.id.switch_button_1);
         toggle.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
 import com.pelvonor.butler_management.activity.MainActivity;
@@ -24,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
@@ -54,19 +51,11 @@ public class PricePredictionTest {
         server.stop();
     }
 
-    private MainActivity predictionTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashBoardFragment);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_price_prediction);
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
     @Test
     public void eachRoomGetsTodaysPriceAndTheChartsAgainstTheNeighbours() throws Exception {
         Host.room(token, pensionId, "101호", "80000", "100000", "120000");
         Host.room(token, pensionId, "102호", "90000", "110000", "130000");
-        MainActivity main = predictionTab();
+        MainActivity main = Host.home(R.id.nav_price_prediction);
         ViewPager pager = main.findViewById(R.id.view_pager);
         Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.layoutDots)).getChildCount());
@@ -89,7 +78,7 @@ public class PricePredictionTest {
 
     @Test
     public void withoutRoomsItOffersRoomRegistration() {
-        MainActivity main = predictionTab();
+        MainActivity main = Host.home(R.id.nav_price_prediction);
         Dialog dialog = Host.alert();
         assertEquals("객실등록", ((TextView) dialog.findViewById(R.id.sweet_title_text)).getText().toString());
         dialog.findViewById(R.id.sweet_confirm_button).performClick();
