@@ -48,6 +48,7 @@ public class RoomsAndExpensesTest {
     @Test
     public void roomsAreAddedListedAndRepriced() throws Exception {
         RoomInfoListActivity list = Robolectric.buildActivity(RoomInfoListActivity.class).setup().get();
+        Host.waitFor(() -> list.findViewById(R.id.add_button).hasOnClickListeners());
         list.findViewById(R.id.add_button).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         WritingContentActivity form = Robolectric.buildActivity(WritingContentActivity.class, add.intent).setup().get();
