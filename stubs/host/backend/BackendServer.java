@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -107,6 +108,7 @@ public class BackendServer {
     }
 
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final SecureRandom random = new SecureRandom();
     private final double[] hourLoad = new double[24];
     private final double[] monthFactor = new double[13];
@@ -125,7 +127,7 @@ public class BackendServer {
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(executor);
         server.createContext("/api/", this::handleApi);
         server.createContext("/map-geocode/v2/geocode", this::handleGeocode);
         loadRegions(Paths.get("stubs/host/backend/regions.tsv"));
@@ -151,6 +153,7 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     public int port() {
@@ -506,7 +509,7 @@ public class BackendServer {
         pension.geoX = r.get("pen_geocodeX");
         pension.geoY = r.get("pen_geocodeY");
         pension.key = r.get("pen_key");
-        pension.updatedAt = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        pension.updatedAt = now();
         return null;
     }
 
