@@ -20,7 +20,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.llollox.androidtoggleswitch.widgets.ToggleSwitch;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
-import com.pelvonor.butler_management.adapter.AdapterListDrag;
 import com.pelvonor.butler_management.fragment.AccountBookFragment;
 import com.pelvonor.butler_management.fragment.AccountBookSavingFragment;
 import com.pelvonor.butler_management.fragment.AccountBookTotalFragment;
@@ -29,7 +28,6 @@ import com.pelvonor.butler_management.fragment.CategoryOrderFragment;
 import com.pelvonor.butler_management.fragment.ElectricityOrderByCostFragment;
 import com.pelvonor.butler_management.fragment.OperatingExpensesFragment;
 import com.pelvonor.butler_management.fragment.StatisticsFragment;
-import com.pelvonor.butler_management.util.DragItemTouchHelper;
 import com.pelvonor.butler_management.widget.CutLayout;
 
 import org.junit.After;
@@ -108,11 +106,26 @@ public class UnreachedScreensTest {
         View order = host(main, new CategoryOrderFragment());
         RecyclerView list = order.findViewById(R.id.recycler_view);
         Host.layout(list);
-        DragItemTouchHelper drag = new DragItemTouchHelper((AdapterListDrag) list.getAdapter());
-        drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
-        Host.layout(list);
+        drag(list, 0, 2);
         assertEquals("인건비", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.category_name_text_view)).getText().toString());
         assertEquals("전력 소비량", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_name_text_view)).getText().toString());
+    }
+
+    /** Presses the row's handle and moves the finger down over the rows below, as a user drags. */
+    private static void drag(RecyclerView list, int from, int to) {
+        View row = list.findViewHolderForAdapterPosition(from).itemView;
+        View handle = row.findViewById(R.id.drag_handle_image_view);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        float target = list.findViewHolderForAdapterPosition(to).itemView.getTop() + row.getHeight() * 0.75f;
+        for (float at = y; at <= target; at += row.getHeight() / 4f) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time += 16, android.view.MotionEvent.ACTION_MOVE, x, at, 0));
+            Host.layout(list);
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 16, android.view.MotionEvent.ACTION_UP, x, target, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
