@@ -694,6 +694,30 @@ public class BackendServer {
         return YearMonth.of(Integer.parseInt(r.get("year")), Integer.parseInt(r.get("month")));
     }
 
+    /**
+     * Puts the year's twelve monthly values under y_chart_val as {year, month, key}, and with
+     * bounds their lowest and highest as y_chart_min and y_chart_max.
+     */
+    private static void yearChart(JsonObject data, boolean bounds, int year, String key, Function<YearMonth, Number> value) {
+        JsonArray chart = new JsonArray();
+        Number min = null, max = null;
+        for (int m = 1; m <= 12; m++) {
+            Number monthValue = value.apply(YearMonth.of(year, m));
+            if (min == null || monthValue.doubleValue() < min.doubleValue()) min = monthValue;
+            if (max == null || monthValue.doubleValue() > max.doubleValue()) max = monthValue;
+            JsonObject item = new JsonObject();
+            item.addProperty("year", String.valueOf(year));
+            item.addProperty("month", String.format("%02d", m));
+            item.addProperty(key, String.valueOf(monthValue));
+            chart.add(item);
+        }
+        if (bounds) {
+            data.addProperty("y_chart_min", min);
+            data.addProperty("y_chart_max", max);
+        }
+        data.add("y_chart_val", chart);
+    }
+
     /** The month's operating expenses: day by day for the calendar, and per category. */
     private JsonObject monthlyOperationExpense(Request r) {
         YearMonth month = month(r);
@@ -759,21 +783,7 @@ public class BackendServer {
         data.addProperty("m_cost", total(list));
         data.addProperty("m_count", list.size());
         data.addProperty("reduction", total(expensesOf(r.account, month.minusMonths(1), category)) - total(list));
-        JsonArray chart = new JsonArray();
-        long min = Long.MAX_VALUE, max = 0;
-        for (int m = 1; m <= 12; m++) {
-            long cost = total(expensesOf(r.account, YearMonth.of(month.getYear(), m), category));
-            min = Math.min(min, cost);
-            max = Math.max(max, cost);
-            JsonObject item = new JsonObject();
-            item.addProperty("year", String.valueOf(month.getYear()));
-            item.addProperty("month", String.format("%02d", m));
-            item.addProperty("cost", String.valueOf(cost));
-            chart.add(item);
-        }
-        data.addProperty("y_chart_min", min);
-        data.addProperty("y_chart_max", max);
-        data.add("y_chart_val", chart);
+        yearChart(data, true, month.getYear(), "cost", m -> total(expensesOf(r.account, m, category)));
         JsonArray days = new JsonArray();
         JsonObject day = null;
         for (Expense expense : list) {
@@ -841,21 +851,7 @@ public class BackendServer {
     private JsonObject electronicPowerUsage(Request r) {
         YearMonth month = month(r);
         JsonObject data = new JsonObject();
-        JsonArray chart = new JsonArray();
-        double min = Double.MAX_VALUE, max = 0;
-        for (int m = 1; m <= 12; m++) {
-            double power = monthUsage(YearMonth.of(month.getYear(), m));
-            min = Math.min(min, power);
-            max = Math.max(max, power);
-            JsonObject item = new JsonObject();
-            item.addProperty("year", String.valueOf(month.getYear()));
-            item.addProperty("month", String.format("%02d", m));
-            item.addProperty("power", String.valueOf(power));
-            chart.add(item);
-        }
-        data.addProperty("y_chart_min", min);
-        data.addProperty("y_chart_max", max);
-        data.add("y_chart_val", chart);
+        yearChart(data, true, month.getYear(), "power", this::monthUsage);
         JsonArray peaks = new JsonArray();
         for (int day = 1; day <= month.lengthOfMonth() && !month.atDay(day).isAfter(LocalDate.now()); day++) {
             JsonObject item = new JsonObject();
@@ -993,17 +989,8 @@ public class BackendServer {
             return ok(data);
         });
         memberCalls.put("year_expenditure", r -> {
-            int year = Integer.parseInt(r.get("year"));
-            JsonArray chart = new JsonArray();
-            for (int m = 1; m <= 12; m++) {
-                JsonObject item = new JsonObject();
-                item.addProperty("year", String.valueOf(year));
-                item.addProperty("month", String.format("%02d", m));
-                item.addProperty("cost", String.valueOf(total(expensesOf(r.account, YearMonth.of(year, m), null))));
-                chart.add(item);
-            }
             JsonObject data = new JsonObject();
-            data.add("y_chart_val", chart);
+            yearChart(data, false, Integer.parseInt(r.get("year")), "cost", m -> total(expensesOf(r.account, m, null)));
             return ok(data);
         });
         memberCalls.put("comparison", r -> {

@@ -82,8 +82,7 @@ public class ImagePickActivity extends AppCompatActivity {
 
         gridView.setOnItemClickListener((parent, view, position, id) -> {
             String path = shown.get(position);
-            ImageFile found = null;
-            for (ImageFile file : selected) if (file.getPath().equals(path)) found = file;
+            ImageFile found = selectedFile(path);
             if (found != null) {
                 selected.remove(found);
             } else if (selected.size() < maxNumber) {
@@ -120,15 +119,15 @@ public class ImagePickActivity extends AppCompatActivity {
                 View view = super.getView(position, convertView, parent);
                 ImageView imageView = view.findViewById(R.id.image_view);
                 Glide.with(ImagePickActivity.this).load(new File(shown.get(position))).into(imageView);
-                view.setActivated(isSelected(shown.get(position)));
+                view.setActivated(selectedFile(shown.get(position)) != null);
                 return view;
             }
         });
     }
 
-    private boolean isSelected(String path) {
-        for (ImageFile file : selected) if (file.getPath().equals(path)) return true;
-        return false;
+    private ImageFile selectedFile(String path) {
+        for (ImageFile file : selected) if (file.getPath().equals(path)) return file;
+        return null;
     }
 
     private void updateDoneButton() {
