@@ -212,6 +212,7 @@ public class ElectronicPowerExpenseUsageActivity extends AppCompatActivity {
         // A positive value means money saved and a negative one means extra spending. Either way
         // the amount is shown without its sign, so -1500 shows "더 지출" and "1,500". Zero hides the
         // second line.
+        coachingSecondLineLayout.setVisibility(View.VISIBLE);
         int reductionInt = Integer.parseInt(reduction);
         if (reductionInt > 0) {
             differenceTypeTextView.setText("절약");

@@ -212,6 +212,7 @@ public class PersonnelExpenseUsageActivity extends AppCompatActivity {
 
          // reduction must be integer text; the parser default is "0". Positive means less was
          // spent than last month, negative means more, and zero hides the second coaching line.
+         coachingSecondLineLayout.setVisibility(View.VISIBLE);
          int intReduction = Integer.parseInt(reduction);
          if (intReduction > 0) {
             differenceTypeTextView.setText("절약");

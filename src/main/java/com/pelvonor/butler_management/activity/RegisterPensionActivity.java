@@ -98,9 +98,9 @@ public class RegisterPensionActivity extends AppCompatActivity {
             pensionAreaCode = Integer.parseInt(pension.penArea);
 
             // The stored address is split on single spaces as "do si dong detail", which is the
-            // format save and update write. Only the first four pieces are read, so a detail
-            // containing spaces comes back as its first word.
-            addrSeparated = pension.penAddr.split(" ");
+            // format save and update write. The detail is everything after the dong, spaces
+            // included.
+            addrSeparated = pension.penAddr.split(" ", 4);
             if (addrSeparated[0] != null) {
                 doName = addrSeparated[0];
             }

@@ -188,6 +188,7 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
         // reduction must be an integer string; it defaults to "0". A positive value means spending
         // went down, a negative one means it went up and is shown as its absolute value, and zero
         // hides the second coaching line.
+        coachingSecondLineLayout.setVisibility(View.VISIBLE);
         int iReduction = Integer.parseInt(this.reduction);
         if (iReduction > 0) {
             differenceTypeTextView.setText("절약");

@@ -88,8 +88,9 @@ public class AdapterPersonnelListSectioned extends RecyclerView.Adapter<Recycler
             // is shown as "1,500,000".
             view.totalExpenseTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(Long.parseLong(currentItem.cost)));
 
-            // One labor_supply_item_layout row per Cost in the day's list. An empty list adds
-            // none.
+            // One labor_supply_item_layout row per Cost in the day's list, replacing the rows of
+            // the day this holder showed before. An empty list adds none.
+            view.lytParent.removeAllViews();
             for (int i = 0; i < currentItem.list.size(); i++) {
                 Cost itemData = currentItem.list.get(i);
                 View inflatedView = LayoutInflater.from(ctx).inflate(R.layout.labor_supply_item_layout, null);

@@ -87,7 +87,9 @@ public class AdapterSuppliesListSectioned extends RecyclerView.Adapter<RecyclerV
             // The day's total cost is a string parsed as long: "250000" is shown as "250,000".
             // Non-numeric text throws.
             view.totalExpenseTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(Long.parseLong(currentItem.cost)));
-            // Adds one child row per Cost entry. An empty list adds nothing beyond the header.
+            // One child row per Cost entry, replacing the rows of the day this holder showed
+            // before. An empty list adds nothing beyond the header.
+            view.lytParent.removeAllViews();
             for (int i = 0; i < currentItem.list.size(); i++) {
                 Cost itemData = currentItem.list.get(i);
                 View inflatedView = LayoutInflater.from(ctx).inflate(R.layout.labor_supply_item_layout, null);

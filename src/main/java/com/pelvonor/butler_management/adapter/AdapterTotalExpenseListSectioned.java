@@ -105,63 +105,61 @@ public class AdapterTotalExpenseListSectioned extends RecyclerView.Adapter<Recyc
                 // "1,234,567".
                 view.totalExpenseTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(d.cost));
 
-                // Category rows are appended only while the parent has fewer than 3 children, so
-                // rebinding a holder that already has them does not add them again. The click
-                // listener is set only on that first bind.
-                if (view.lytParent.getChildCount() < 3) {
-                    for (int i = 0; i < d.categoryExpenseList.size(); i++) {
-                        CategoryExpense categoryExpense = d.categoryExpenseList.get(i);
+                // The day's category rows replace those of the day this holder showed before, and
+                // the click listener is set again on every bind.
+                view.lytParent.removeAllViews();
+                for (int i = 0; i < d.categoryExpenseList.size(); i++) {
+                    CategoryExpense categoryExpense = d.categoryExpenseList.get(i);
 
-                        // With a null parent, the layout params on the root of
-                        // total_expense_category_layout are not applied.
-                        View child = LayoutInflater.from(ctx).inflate(R.layout.total_expense_category_layout, null);
+                    // With a null parent, the layout params on the root of
+                    // total_expense_category_layout are not applied.
+                    View child = LayoutInflater.from(ctx).inflate(R.layout.total_expense_category_layout, null);
 
-                        ImageView categoryImageView = (ImageView) child.findViewById(R.id.profile_image_view);
-                        TextView categoryNameTextView = (TextView) child.findViewById(R.id.usage_text_view);
-                        TextView categoryCountTextView = (TextView) child.findViewById(R.id.count_text_view);
-                        TextView categoryCostTextView = (TextView) child.findViewById(R.id.cost_text_view);
+                    ImageView categoryImageView = (ImageView) child.findViewById(R.id.profile_image_view);
+                    TextView categoryNameTextView = (TextView) child.findViewById(R.id.usage_text_view);
+                    TextView categoryCountTextView = (TextView) child.findViewById(R.id.count_text_view);
+                    TextView categoryCostTextView = (TextView) child.findViewById(R.id.cost_text_view);
 
-                        // An unrecognized category keeps the inflated default icon and name, but
-                        // its count and cost are still filled in.
-                        switch (categoryExpense.category) {
-                            case "electric_power": // 전력소비량
-                                Glide.with(ctx)
-                                        .load(R.drawable.icon_electric_power)
-                                        .into(categoryImageView);
-                                categoryNameTextView.setText("전력소비량");
-                                break;
+                    // An unrecognized category keeps the inflated default icon and name, but
+                    // its count and cost are still filled in.
+                    switch (categoryExpense.category) {
+                        case "electric_power": // 전력소비량
+                            Glide.with(ctx)
+                                    .load(R.drawable.icon_electric_power)
+                                    .into(categoryImageView);
+                            categoryNameTextView.setText("전력소비량");
+                            break;
 
-                            case "labor_cost": // 인건비
-                                Glide.with(ctx)
-                                        .load(R.drawable.icon_personnel_expense)
-                                        .into(categoryImageView);
-                                categoryNameTextView.setText("인건비");
-                                break;
+                        case "labor_cost": // 인건비
+                            Glide.with(ctx)
+                                    .load(R.drawable.icon_personnel_expense)
+                                    .into(categoryImageView);
+                            categoryNameTextView.setText("인건비");
+                            break;
 
-                            case "supply": // 비품
-                                Glide.with(ctx)
-                                        .load(R.drawable.icon_supplies)
-                                        .into(categoryImageView);
-                                categoryNameTextView.setText("비품");
-                                break;
-                        }
-                        categoryCountTextView.setText("(" + categoryExpense.cnt + "건)");
-                        categoryCostTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(categoryExpense.cost));
-
-                        view.lytParent.addView(child);
+                        case "supply": // 비품
+                            Glide.with(ctx)
+                                    .load(R.drawable.icon_supplies)
+                                    .into(categoryImageView);
+                            categoryNameTextView.setText("비품");
+                            break;
                     }
+                    categoryCountTextView.setText("(" + categoryExpense.cnt + "건)");
+                    categoryCostTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(categoryExpense.cost));
 
-                    view.lytParent.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (mOnItemClickListener != null) {
-                                // position is the one captured when the listener was set, not the
-                                // holder's current adapter position.
-                                mOnItemClickListener.onItemClick(v, items.get(position), position);
-                            }
-                        }
-                    });
+                    view.lytParent.addView(child);
                 }
+
+                view.lytParent.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mOnItemClickListener != null) {
+                            // position is the one captured when the listener was set, not the
+                            // holder's current adapter position.
+                            mOnItemClickListener.onItemClick(v, items.get(position), position);
+                        }
+                    }
+                });
             }
         }
     }

@@ -86,15 +86,15 @@ public class Tools {
     }
 
     /**
-     * Turns a typed mobile number into the form "010-1234-5678". Anything that is not 10 or 11
-     * digits gives "".
+     * Turns a typed phone number into the form "010-1234-5678": the area code (two digits for
+     * Seoul's 02, else three), then three or four digits, then four. Any other length gives "".
      */
     public static String phoneNumberFormConverter(String raw) {
         String digits = raw == null ? "" : raw.replaceAll("[^0-9]", "");
-        if (digits.length() == 11) {
-            return digits.substring(0, 3) + "-" + digits.substring(3, 7) + "-" + digits.substring(7);
-        } else if (digits.length() == 10) {
-            return digits.substring(0, 3) + "-" + digits.substring(3, 6) + "-" + digits.substring(6);
+        int area = digits.startsWith("02") ? 2 : 3;
+        int middle = digits.length() - area - 4;
+        if (middle == 3 || middle == 4) {
+            return digits.substring(0, area) + "-" + digits.substring(area, area + middle) + "-" + digits.substring(area + middle);
         }
         return "";
     }

@@ -47,7 +47,7 @@ public class DetailReportsTest {
         Host.expense(token, "30000", "labor_cost", "청소 인건비", month.atDay(1).toString());
         Host.expense(token, "20000", "labor_cost", "세탁 인건비", month.atDay(1).toString());
         Host.expense(token, "45000", "labor_cost", "정원 관리", month.atDay(2).toString());
-        Host.expense(token, "80000", "labor_cost", "지난달 인건비", month.minusMonths(1).atDay(3).toString());
+        Host.expense(token, "80000", "labor_cost", "지난달 인건비", month.minusMonths(1).atDay(1).toString());
         Host.expense(token, "12000", "supply", "수건", month.atDay(1).toString());
         Host.expense(token, "64000", "electric_power", "전기요금", month.atDay(1).toString());
     }
@@ -63,36 +63,56 @@ public class DetailReportsTest {
     }
 
     @Test
-    public void laborCostsShowTheMonthTheYearAndEachDaysEntries() {
+    public void laborCostsShowTheMonthTheYearAndEachDaysEntries() throws Exception {
+        for (int day = 3; day <= 8; day++) Host.expense(token, "10000", "labor_cost", "알바 " + day + "일차", month.atDay(day).toString());
         PersonnelExpenseUsageActivity labor = Robolectric.buildActivity(PersonnelExpenseUsageActivity.class,
                 forMonth(PersonnelExpenseUsageActivity.class, month)).setup().get();
-        Host.waitFor(() -> "95,000".equals(text(labor, R.id.labor_cost_text_view)));
-        assertEquals("3", text(labor, R.id.labor_count_text_view));
+        Host.waitFor(() -> "155,000".equals(text(labor, R.id.labor_cost_text_view)));
+        assertEquals("9", text(labor, R.id.labor_count_text_view));
         assertEquals("더 지출", text(labor, R.id.difference_type_text_view));
-        assertEquals("15,000", text(labor, R.id.reduction_text_view));
+        assertEquals("75,000", text(labor, R.id.reduction_text_view));
         BarChart chart = labor.findViewById(R.id.my_personnel_expense_bar_chart);
-        assertEquals(95000f, chart.getBarData().getDataSetByIndex(0).getEntryForIndex(month.getMonthValue() - 1).getY(), 0.1);
+        assertEquals(155000f, chart.getBarData().getDataSetByIndex(0).getEntryForIndex(month.getMonthValue() - 1).getY(), 0.1);
 
         RecyclerView byDate = page(labor.findViewById(R.id.view_pager), 0).findViewById(R.id.recycler_view);
         layout(byDate);
-        assertEquals(2, byDate.getAdapter().getItemCount());
+        assertEquals(8, byDate.getAdapter().getItemCount());
         assertEquals("50,000", ((TextView) byDate.getChildAt(0).findViewById(R.id.total_expense_text_view)).getText().toString());
-        assertEquals(2, ((android.view.ViewGroup) byDate.getChildAt(0).findViewById(R.id.lyt_parent)).getChildCount());
+        // scrolled down a step at a time, rows rebound to another date show that date's entries alone
+        byDate.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        byDate.layout(0, 0, 1000, 300);
+        for (int step = 0; step < 30; step++) {
+            for (int i = 0; i < byDate.getChildCount(); i++) {
+                View row = byDate.getChildAt(i);
+                int entries = byDate.getChildAdapterPosition(row) == 0 ? 2 : 1;
+                assertEquals(entries, ((android.view.ViewGroup) row.findViewById(R.id.lyt_parent)).getChildCount());
+            }
+            byDate.scrollBy(0, 60);
+        }
         RecyclerView byCost = page(labor.findViewById(R.id.view_pager), 1).findViewById(R.id.recycler_view);
         layout(byCost);
         assertEquals("50,000", ((TextView) byCost.getChildAt(0).findViewById(R.id.total_expense_text_view)).getText().toString());
     }
 
     @Test
-    public void suppliesShowTheMonthAndAnEmptyMonthShowsTheEmptyState() {
+    public void suppliesShowEachMonthWithItsCoachingAndAnEmptyMonthShowsTheEmptyState() throws Exception {
+        Host.expense(token, "50000", "supply", "침구", month.minusMonths(1).atEndOfMonth().toString());
         SuppliesExpenseUsageActivity supplies = Robolectric.buildActivity(SuppliesExpenseUsageActivity.class,
-                forMonth(SuppliesExpenseUsageActivity.class, month)).setup().get();
-        Host.waitFor(() -> "12,000".equals(text(supplies, R.id.supplies_cost_text_view)));
-        assertEquals("1", text(supplies, R.id.supplies_count_text_view));
-        supplies.findViewById(R.id.previous_month_button).performClick();
+                forMonth(SuppliesExpenseUsageActivity.class, month.minusMonths(2))).setup().get();
         Host.waitFor(() -> "0".equals(text(supplies, R.id.supplies_cost_text_view)));
         View empty = page(supplies.findViewById(R.id.view_pager), 0).findViewById(R.id.no_item_layout);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, supplies.findViewById(R.id.coaching_second_line_layout).getVisibility());
+
+        // a month that differs from the last shows the coaching line again
+        supplies.findViewById(R.id.next_month_button).performClick();
+        Host.waitFor(() -> "50,000".equals(text(supplies, R.id.supplies_cost_text_view)));
+        assertEquals(View.VISIBLE, supplies.findViewById(R.id.coaching_second_line_layout).getVisibility());
+        assertEquals("더 지출", text(supplies, R.id.difference_type_text_view));
+
+        supplies.findViewById(R.id.next_month_button).performClick();
+        Host.waitFor(() -> "12,000".equals(text(supplies, R.id.supplies_cost_text_view)));
+        assertEquals("1", text(supplies, R.id.supplies_count_text_view));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class HomeAndPensionTest {
     }
 
     @Test
-    public void newMemberRegistersThePensionAndGetsTheHomeScreen() {
+    public void newMemberRegistersThePensionAndGetsTheHomeScreen() throws Exception {
         LoginAndSignUpActivity launcher = Robolectric.buildActivity(LoginAndSignUpActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent home = shadowOf(launcher).getNextStartedActivity();
@@ -60,7 +60,7 @@ public class HomeAndPensionTest {
         RegisterPensionActivity register = Robolectric.buildActivity(RegisterPensionActivity.class, registration.intent).setup().get();
         choose(register, "강원도", "춘천시", "남산면");
         type(register, R.id.et_pension_name, "");
-        type(register, R.id.et_address_detail, "솔밭길");
+        type(register, R.id.et_address_detail, "솔밭길 12");
         register.findViewById(R.id.save_button).performClick();
         assertEquals("모든 항목을 입력해주세요.", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_pension_name, "솔밭펜션");
@@ -103,7 +103,11 @@ public class HomeAndPensionTest {
         RegisterPensionActivity update = Robolectric.buildActivity(RegisterPensionActivity.class, edit).setup().get();
         Host.waitFor(() -> "남산면".equals(((NiceSpinner) update.findViewById(R.id.dong_spinner)).getText().toString()));
         assertEquals("춘천시", ((NiceSpinner) update.findViewById(R.id.si_spinner)).getText().toString());
-        assertEquals("솔밭길", ((EditText) update.findViewById(R.id.et_address_detail)).getText().toString());
+        assertEquals("솔밭길 12", ((EditText) update.findViewById(R.id.et_address_detail)).getText().toString());
+        update.findViewById(R.id.save_button).performClick();
+        Host.waitFor(update::isFinishing);
+        String token = new SharedPreferenceHelper().getSharedPreferenceString(main, "TOKEN", "");
+        assertTrue(Host.api().doGetMyPensionList(token, null).execute().body().toString().contains("강원도 춘천시 남산면 솔밭길 12"));
 
         MainActivity fromPush = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("FROM", "notification_peak")).setup().get();
         Host.waitFor(() -> shadowOf(fromPush).peekNextStartedActivity() != null);

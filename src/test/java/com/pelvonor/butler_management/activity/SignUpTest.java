@@ -69,7 +69,7 @@ public class SignUpTest {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
         type(signUp, R.id.et_company_name, "솔밭펜션");
         type(signUp, R.id.et_address_detail, "101호");
-        type(signUp, R.id.et_company_phone, "0311234567");
+        type(signUp, R.id.et_company_phone, "02-765-4321");
         type(signUp, R.id.et_business_mem_name, "김철수");
         type(signUp, R.id.et_business_mem_phone, "01055556666");
 
@@ -94,6 +94,9 @@ public class SignUpTest {
         assertTrue(server.log().contains("Registered account 1 with document license.jpg (1234 bytes)"));
         assertEquals("business", new SharedPreferenceHelper().getSharedPreferenceString(signUp, "MEMBER_TYPE", ""));
         assertEquals("솔밭펜션", new SharedPreferenceHelper().getSharedPreferenceString(signUp, "COMPANY_NAME", ""));
+        String token = new SharedPreferenceHelper().getSharedPreferenceString(signUp, "TOKEN", "");
+        assertEquals("02-765-4321", Host.api().doGetBusinessInfoJson(token, "META", null).execute().body()
+                .getAsJsonObject("Data").get("com_tel").getAsString());
 
         Dialog success = ShadowDialog.getLatestDialog();
         success.findViewById(R.id.sweet_confirm_button).performClick();
