@@ -684,6 +684,19 @@ public class BackendServer {
         return found;
     }
 
+    /**
+     * Last month's cost to set against the month's: for the current month only up to the same
+     * day of last month, for a past month the whole of last month.
+     */
+    long lastMonthCost(Account account, YearMonth month, String category) {
+        LocalDate today = LocalDate.now();
+        long sum = 0;
+        for (Expense expense : expensesOf(account, month.minusMonths(1), category)) {
+            if (!month.equals(YearMonth.from(today)) || expense.date.getDayOfMonth() <= today.getDayOfMonth()) sum += expense.price;
+        }
+        return sum;
+    }
+
     static long total(List<Expense> list) {
         long sum = 0;
         for (Expense expense : list) sum += expense.price;
@@ -782,7 +795,7 @@ public class BackendServer {
         JsonObject data = new JsonObject();
         data.addProperty("m_cost", total(list));
         data.addProperty("m_count", list.size());
-        data.addProperty("reduction", total(expensesOf(r.account, month.minusMonths(1), category)) - total(list));
+        data.addProperty("reduction", lastMonthCost(r.account, month, category) - total(list));
         yearChart(data, true, month.getYear(), "cost", m -> total(expensesOf(r.account, m, category)));
         JsonArray days = new JsonArray();
         JsonObject day = null;
@@ -870,7 +883,7 @@ public class BackendServer {
         double monthPower = monthUsage(month);
         data.addProperty("e_forcast_power", String.valueOf(forecast));
         data.addProperty("e_forcast_cost", String.valueOf(monthPower == 0 ? 0 : Math.round(forecast * monthCost / monthPower)));
-        data.addProperty("reduction", String.valueOf(total(expensesOf(r.account, month.minusMonths(1), "electric_power")) - monthCost));
+        data.addProperty("reduction", String.valueOf(lastMonthCost(r.account, month, "electric_power") - monthCost));
         return ok(data);
     }
 
@@ -1096,13 +1109,13 @@ public class BackendServer {
             now.add(todayItem);
             item.add("now", now);
             JsonArray months = new JsonArray();
-            for (int m = 1; m <= 12; m++) {
-                YearMonth month = YearMonth.of(today.getYear(), m);
+            for (int m = 0; m < 4; m++) {
+                YearMonth month = YearMonth.from(today).plusMonths(m);
                 List<Long> neighbourPrices = new ArrayList<>();
                 for (Room other : others) neighbourPrices.add(monthPrice(other, month));
                 long[] stats = stats(neighbourPrices);
                 JsonObject monthItem = new JsonObject();
-                monthItem.addProperty("month", String.valueOf(m));
+                monthItem.addProperty("month", String.valueOf(month.getMonthValue()));
                 addStats(monthItem, recommend(monthPrice(room, month), stats), stats);
                 months.add(monthItem);
             }

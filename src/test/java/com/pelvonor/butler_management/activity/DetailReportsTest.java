@@ -113,6 +113,9 @@ public class DetailReportsTest {
         supplies.findViewById(R.id.next_month_button).performClick();
         Host.waitFor(() -> "12,000".equals(text(supplies, R.id.supplies_cost_text_view)));
         assertEquals("1", text(supplies, R.id.supplies_count_text_view));
+        // the current month is set against last month up to the same day, so a later entry does not count
+        boolean lastEntryIsLater = LocalDate.now().getDayOfMonth() < month.minusMonths(1).lengthOfMonth();
+        assertEquals(lastEntryIsLater ? "더 지출" : "절약", text(supplies, R.id.difference_type_text_view));
     }
 
     @Test

@@ -67,9 +67,10 @@ public class PricePredictionTest {
         assertEquals(expected, ((TextView) first.findViewById(R.id.room_price_text_view)).getText().toString());
 
         BarChart monthly = first.findViewById(R.id.monthly_price_diagnosis_chart);
-        assertEquals(12, monthly.getData().getDataSetByIndex(0).getEntryCount());
+        // four months from the current one
+        assertEquals(4, monthly.getData().getDataSetByIndex(0).getEntryCount());
         View marker = marker(monthly);
-        assertEquals("1월 추천가격 : ", ((TextView) marker.findViewById(R.id.cost_desc_text_view)).getText().toString());
+        assertEquals(LocalDate.now().getMonthValue() + "월 추천가격 : ", ((TextView) marker.findViewById(R.id.cost_desc_text_view)).getText().toString());
         CombinedChart weekly = first.findViewById(R.id.daily_price_diagnosis_chart);
         assertEquals("현재가 : ", ((TextView) marker(weekly).findViewById(R.id.cost_desc_text_view)).getText().toString());
         assertEquals("80,000원", ((TextView) marker(weekly).findViewById(R.id.cost_text_view)).getText().toString());
