@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; the charts draw the data plainly. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -93,7 +93,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    /** Like the library, says so when there is no data; charts with data are not drawn here. */
+    /** Like the library, says so when there is no data; BarLineChartBase draws the data. */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; the charts draw the data plainly. */
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -48,8 +48,40 @@ public abstract class AxisBase extends ComponentBase {
         return axisMinimum;
     }
 
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+
+    public boolean isAxisMinCustom() {
+        return customMinimum;
+    }
+
+    public boolean isAxisMaxCustom() {
+        return customMaximum;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return drawLabels;
+    }
+
+    public boolean isCenterAxisLabelsEnabled() {
+        return centerAxisLabels;
+    }
+
+    public float getGranularity() {
+        return granularity;
+    }
+
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
     public void setGranularity(float granularity) {
         this.granularity = granularity;
+    }
+
+    public int getLabelCount() {
+        return labelCount;
     }
 
     public void setLabelCount(int count) {

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; the charts draw the data plainly. */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -7,6 +7,18 @@ public abstract class ComponentBase {
     protected boolean enabled = true;
     protected int textColor = Color.BLACK;
     protected float textSize = 10f;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; the charts draw the data plainly. */
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
@@ -22,6 +22,10 @@ public class YAxis extends AxisBase {
     /** Old name of setAxisMaximum. */
     public void setAxisMaxValue(float max) {
         setAxisMaximum(max);
+    }
+
+    public float getSpaceTop() {
+        return spaceTop;
     }
 
     public void setSpaceTop(float percent) {

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; the charts draw the data plainly. */
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -38,6 +38,16 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         float max = -Float.MAX_VALUE;
         for (T entry : entries) max = Math.max(max, entry.getY());
         return max;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public int getColor() {
+        return color;
     }
 
     public void setColor(int color) {

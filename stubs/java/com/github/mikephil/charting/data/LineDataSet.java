@@ -1,6 +1,7 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; the charts draw the data plainly. */
 package com.github.mikephil.charting.data;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.github.mikephil.charting.formatter.IFillFormatter;
@@ -13,7 +14,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     private Mode mode = Mode.LINEAR;
     private float lineWidth = 1f, circleRadius = 4f, circleHoleRadius = 2f, cubicIntensity = 0.2f;
-    private int circleColor, circleColorHole, fillColor, fillAlpha = 85;
+    private int circleColor = Color.rgb(140, 234, 255), circleColorHole, fillColor, fillAlpha = 85;
     private boolean drawFilled, drawCircles = true, drawHorizontalHighlight = true, drawVerticalHighlight = true;
     private Drawable fillDrawable;
     private IFillFormatter fillFormatter;
@@ -24,6 +25,14 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void setLineWidth(float width) {
         lineWidth = width;
+    }
+
+    public int getCircleColor() {
+        return circleColor;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
     }
 
     public void setCircleColor(int color) {

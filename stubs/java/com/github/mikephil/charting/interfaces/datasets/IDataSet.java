@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; drawing is not rebuilt. */
+/* Stand-in for MPAndroidChart 3.0.x (not served here): keeps the data, axes and settings it is given; the charts draw the data plainly. */
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
@@ -9,4 +9,8 @@ public interface IDataSet<T extends Entry> {
     int getEntryCount();
 
     float getYMax();
+
+    int getColor();
+
+    String getLabel();
 }
