@@ -1,15 +1,19 @@
 package com.pelvonor.butler_management.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -74,7 +78,9 @@ public class DetailReportsTest {
         BarChart chart = labor.findViewById(R.id.my_personnel_expense_bar_chart);
         assertEquals(155000f, chart.getBarData().getDataSetByIndex(0).getEntryForIndex(month.getMonthValue() - 1).getY(), 0.1);
 
-        RecyclerView byDate = page(labor.findViewById(R.id.view_pager), 0).findViewById(R.id.recycler_view);
+        View byDatePage = page(labor.findViewById(R.id.view_pager), 0);
+        assertEquals(View.GONE, byDatePage.findViewById(R.id.no_item_layout).getVisibility());
+        RecyclerView byDate = byDatePage.findViewById(R.id.recycler_view);
         layout(byDate);
         assertEquals(8, byDate.getAdapter().getItemCount());
         assertEquals("50,000", ((TextView) byDate.getChildAt(0).findViewById(R.id.total_expense_text_view)).getText().toString());
@@ -146,6 +152,17 @@ public class DetailReportsTest {
         assertTrue(monthly.getData().getYMax() > 0);
         // the yearly chart has a slot for each of the three years and an empty one at either end
         assertEquals(5, ((BubbleChart) page(tabs, 1).findViewById(R.id.bubble_chart)).getData().getDataSetByIndex(0).getEntryCount());
+
+        // back to the current month after a month before it, the screen's next arrow (not a page's) is off
+        PagerAdapter current = tabs.getAdapter();
+        peak.findViewById(R.id.previous_month_button).performClick();
+        Host.waitFor(() -> tabs.getAdapter() != current);
+        PagerAdapter previous = tabs.getAdapter();
+        peak.findViewById(R.id.next_month_button).performClick();
+        Host.waitFor(() -> tabs.getAdapter() != previous);
+        View next = peak.findViewById(R.id.next_month_button);
+        for (ViewParent parent = next.getParent(); parent != null; parent = parent.getParent()) assertNotSame(tabs, parent);
+        assertFalse(next.isEnabled());
 
         Robolectric.buildActivity(PeakManagementActivity.class).setup();
         assertEquals("날짜가 잘못 되었습니다.", ShadowToast.getTextOfLatestToast());
