@@ -190,12 +190,11 @@ public class AccountManagementActivity extends AppCompatActivity {
                                         String companyName = data.get("com_name").getAsString();
                                         companyNameEditTextView.setText(companyName);
                                     }
+                                }
 
-                                    // Dismissed whether or not Code was "Y", as long as the body
-                                    // carries a Code.
-                                    if (mLoading != null && mLoading.isShowing()) {
-                                        mLoading.dismiss();
-                                    }
+                                // Dismissed whatever the answer, with or without a Code.
+                                if (mLoading != null && mLoading.isShowing()) {
+                                    mLoading.dismiss();
                                 }
                             }
 
@@ -212,6 +211,8 @@ public class AccountManagementActivity extends AppCompatActivity {
                             mLoading.dismiss();
                         }
                     }
+                } else if (mLoading != null && mLoading.isShowing()) {
+                    mLoading.dismiss();
                 }
             }
 

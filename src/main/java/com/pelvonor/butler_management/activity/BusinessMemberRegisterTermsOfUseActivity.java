@@ -63,7 +63,7 @@ public class BusinessMemberRegisterTermsOfUseActivity extends AppCompatActivity 
 
         // The form comes from the "RESULT_FORM" extra. The loading dialog is created only in this
         // branch, and the network callbacks below call it.
-        if(getIntent() != null){
+        if(getIntent().hasExtra("RESULT_FORM")){
             resultForm = (SignUpForm)getIntent().getSerializableExtra("RESULT_FORM");
             mLoading = new LoadingDialog(this);
         } else {

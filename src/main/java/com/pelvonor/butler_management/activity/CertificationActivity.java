@@ -83,4 +83,12 @@ public class CertificationActivity extends AppCompatActivity {
             }
         }.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -225,6 +225,7 @@ public class ConfigActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                                                    Toast.makeText(ConfigActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
                                                     Log.e("회원탈퇴 : ", "Failed, " + t.getMessage());
                                                 }
                                             });

@@ -202,8 +202,8 @@ public class ElectronicPowerExpenseUsageActivity extends AppCompatActivity {
 
         String monthString = String.format(Locale.getDefault(), "%02d", Calendar.getInstance().get(Calendar.MONTH) + 1);
 
-        // The wording depends on the month digits alone; the year is not compared.
-        if (monthTextView.getText().toString().equals(monthString)) {
+        // The partial-month wording is for the current month of the current year alone.
+        if (monthTextView.getText().toString().equals(monthString) && Integer.parseInt(selectedYearMonth) == Integer.parseInt(curYearMonth)) {
             coachingDescriptionTextView.setText("지난달 같은 날짜에 비해");
         } else {
             coachingDescriptionTextView.setText("지난달에 비해");
@@ -285,7 +285,7 @@ public class ElectronicPowerExpenseUsageActivity extends AppCompatActivity {
                 JsonObject responseObject = response.body();
 
                 // The fields are only replaced when Code is "Y". The old fields stay in place for
-                // other responses.
+                // other responses, which close the loading dialog.
                 if (responseObject != null && responseObject.has("Code")) {
                     if (responseObject.get("Code").getAsString().equals("Y")) {
                         Log.e("getDataAndInit : ", currentYear + "년 " + currentMonth + "월 데이터 요청");
@@ -337,6 +337,8 @@ public class ElectronicPowerExpenseUsageActivity extends AppCompatActivity {
                             mLoading.dismiss();
                         }
                     }
+                } else if (mLoading.isShowing()) {
+                    mLoading.dismiss();
                 }
             }
 

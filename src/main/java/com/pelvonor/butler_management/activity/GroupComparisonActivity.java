@@ -160,7 +160,8 @@ public class GroupComparisonActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject res = response.body();
-                // A missing body or a Code other than "Y" leaves every view as it was.
+                // A missing body or a Code other than "Y" leaves every view as it was and closes the
+                // loading dialog.
                 if (res != null && res.has("Code")) {
                     if (res.get("Code").getAsString().equals("Y")) {
                         String myTotal = Tools.getStringData(res.get("Data").getAsJsonObject(), "me_cost", "0");
@@ -188,8 +189,6 @@ public class GroupComparisonActivity extends AppCompatActivity {
                                     neighborPowerExpense = categoryDataJsonObject.get("you").getAsString();
                                     break;
                                 default:
-                                    myPowerExpense = "0";
-                                    neighborPowerExpense = "0";
                                     break;
                             }
                         }
@@ -208,13 +207,13 @@ public class GroupComparisonActivity extends AppCompatActivity {
                         compareAndSetArrows(myEPExpense, neighborEPExpense, "electric");
                         compareAndSetArrows(myPersonnelExpense, neighborPersonnelExpense, "labor");
                         compareAndSetArrows(myPowerExpense, neighborPowerExpense, "supply");
-
-                        // The loading dialog from initComponent is closed here. It is not closed
-                        // on the success path of getMyAndNeighborData, so it stays up until the
-                        // category figures are on screen. Either request failing also closes it.
-                        if (mLoading.isShowing()) mLoading.dismiss();
                     }
                 }
+
+                // The loading dialog from initComponent is closed here. It is not closed on the
+                // success path of getMyAndNeighborData, so it stays up until the category figures
+                // are on screen. Either request failing also closes it.
+                if (mLoading.isShowing()) mLoading.dismiss();
             }
 
             @Override

@@ -225,6 +225,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void Login(String userName, String phoneNum, String certNumber, String fcmToken) {
         Log.e("api 요청 휴대폰 번호", phoneNum);
+        mLoading.show();
         service.doLogin(
                 userName, phoneNum,
                 fcmToken, certNumber, "" +
@@ -233,11 +234,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 // 성공 시 계정 정보 호출 api
-                mLoading.show();
                 if (response.isSuccessful()) {
                     JsonObject resObj = response.body();
 
-                    // A body without Code ends here with the loading dialog still shown.
                     if (resObj != null && resObj.has("Code")) {
                         boolean success = resObj.get("Code").getAsString().equals("Y");
                         Log.e("Login result : ", success + " ");
@@ -267,6 +266,11 @@ public class LoginActivity extends AppCompatActivity {
                                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
                             }
                         }
+                    } else {
+                        if (mLoading.isShowing()) {
+                            mLoading.dismiss();
+                        }
+                        Toast.makeText(LoginActivity.this, "로그인 정보를 받아올 수 없습니다.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (mLoading.isShowing()) {
@@ -278,6 +282,10 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (mLoading.isShowing()) {
+                    mLoading.dismiss();
+                }
+                Toast.makeText(LoginActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
                 Log.e("Login API : ", "Failed, " + t.getMessage());
             }
         });
@@ -398,11 +406,20 @@ public class LoginActivity extends AppCompatActivity {
                                             // below it in the task, so Back from MainActivity
                                             // cannot return to login.
                                             finishAffinity();
+                                        } else {
+                                            if (mLoading.isShowing()) {
+                                                mLoading.dismiss();
+                                            }
+                                            Toast.makeText(LoginActivity.this, "기업 정보를 받아올 수 없습니다.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                                        if (mLoading.isShowing()) {
+                                            mLoading.dismiss();
+                                        }
+                                        Toast.makeText(LoginActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
                                         Log.e("LOGIN_ACTIVITY doGetBusinessWorkInfoJson : ", "Failed, " + t.getMessage());
                                     }
                                 });

@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
      * TOKEN and MEMBER_IDX are re-read on every call, so a rerun after registration uses the
      * current stored values. The response has three outcomes. Code "Y" with data builds the UI.
      * Code "Y" with an empty Data array opens registration. Any other Code clears the login and
-     * returns to the login screen. A null body, or one without "Code", takes none of these
-     * branches, so the loading dialog stays shown.
+     * returns to the login screen. A null body, or one without "Code", closes the loading dialog
+     * with a message.
      */
     private void pensionCheckAndRun() {
         // 저장된 sp에서 TOEKN 과 member idx 꺼내기
@@ -391,8 +391,8 @@ public class MainActivity extends AppCompatActivity {
                                 // returns RESULT_OK.
                                 final Intent intent = new Intent(MainActivity.this, RegisterPensionActivity.class);
                                 intent.putExtra("TYPE", "new");
-                                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                 startActivityForResult(intent, PENSION_CHECK_REQ);
+                                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
                         }
                         else {
@@ -400,9 +400,6 @@ public class MainActivity extends AppCompatActivity {
                             if (mLoading != null && mLoading.isShowing())
                                 mLoading.dismiss();
                             Toast.makeText(MainActivity.this, "로그인 정보가 유실되었습니다.\n재로그인 해주세요.", Toast.LENGTH_LONG).show();
-                            // Local preferences are removed before moving to the login screen, so
-                            // the next launch has no TOKEN.
-                            spHelper.deleteSharedPreference(MainActivity.this);
 
                             // gig service에 공유 Preference 값 남아있다면 지워주기
                             boolean appInstalledOrNot = Tools.appInstalledOrNot(MainActivity.this, "com.pelvonor.butler");
@@ -450,14 +447,22 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
 
+                            // Local preferences are removed after the comparison above and before
+                            // moving to the login screen, so the next launch has no TOKEN.
+                            spHelper.deleteSharedPreference(MainActivity.this);
+
                             Intent intent = new Intent(MainActivity.this, LoginAndSignUpActivity.class);
                             startActivity(intent);
                             // finishAffinity() closes this activity and the ones below it in the
                             // task, so back from the login screen cannot return here.
                             finishAffinity();
                         }
+                        return;
                     }
                 }
+                if (mLoading != null && mLoading.isShowing())
+                    mLoading.dismiss();
+                Toast.makeText(MainActivity.this, "응답이 없습니다. 다시 시도해주세요.", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -125,7 +125,7 @@ public class MyProfileActivity extends AppCompatActivity {
 
                                         if ( mLoading.isShowing() ) mLoading.dismiss();
                                     }
-                                }
+                                } else if ( mLoading.isShowing() ) mLoading.dismiss();
                             }
 
                             @Override
@@ -135,8 +135,12 @@ public class MyProfileActivity extends AppCompatActivity {
                                 Log.e("doGetMetaInfo : ", "Failed, " + t.getMessage());
                             }
                         });
+                    } else {
+                        Log.e("result : ", "응답 오류 발생");
+
+                        if ( mLoading.isShowing() ) mLoading.dismiss();
                     }
-                }
+                } else if ( mLoading.isShowing() ) mLoading.dismiss();
             }
 
             @Override

@@ -96,9 +96,9 @@ public class PeakManagementActivity extends AppCompatActivity {
 
             Log.e("currentMonthInt : ", clickedMonth + " ");
             Log.e("currentMonth : ", currentMonth + " ");
-            // 이전, 다음 버튼을 눌러 달이 바뀌었다면,
+            // 이전, 다음 버튼을 눌러 이번 달이 아닌 달로 바뀌었다면,
             // 오늘의 전력사용량 & Peak까지 표기되는 레이아웃을 안 보이도록 설정함
-            if (clickedMonth != Integer.parseInt(currentMonth)) {
+            if (Integer.parseInt(currentYear + currentMonth) != Integer.parseInt(currentDate)) {
                 todayPeakLayout.setVisibility(View.GONE);
             } else {
                 todayPeakLayout.setVisibility(View.VISIBLE);
@@ -279,6 +279,12 @@ public class PeakManagementActivity extends AppCompatActivity {
                         } else {
                             Log.e("mLoading : ", "null");
                         }
+                    }
+                } else {
+                    Toast.makeText(PeakManagementActivity.this, "오류가 발생했습니다.", Toast.LENGTH_LONG).show();
+
+                    if (mLoading != null && mLoading.isShowing()) {
+                        mLoading.dismiss();
                     }
                 }
             }

@@ -202,9 +202,9 @@ public class PersonnelExpenseUsageActivity extends AppCompatActivity {
         laborCostTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(laborCostTotal));
         laborCountTextView.setText(String.valueOf(laborCountTotal));
 
-        // Only the month text is compared, not the year. A match means the figures are compared
-        // against the same day of last month.
-        if (monthTextView.getText().toString().equals(String.format(Locale.getDefault(), "%02d", (Calendar.getInstance().get(Calendar.MONTH) + 1)))) {
+        // The current month of the current year is compared against the same day of last month.
+        if (monthTextView.getText().toString().equals(String.format(Locale.getDefault(), "%02d", (Calendar.getInstance().get(Calendar.MONTH) + 1)))
+                && temp == Integer.parseInt(tempDate)) {
             coachingDescriptionTextView.setText("지난달 같은 날짜에 비해");
         } else {
             coachingDescriptionTextView.setText("지난달에 비해");
@@ -357,6 +357,8 @@ public class PersonnelExpenseUsageActivity extends AppCompatActivity {
                             mLoading.dismiss();
                         }
                     }
+                } else if (mLoading.isShowing()) {
+                    mLoading.dismiss();
                 }
             }
 

@@ -390,10 +390,11 @@ public class RegisterPensionActivity extends AppCompatActivity {
                                 }
                                 break;
                         }
-                        mLoading.dismiss();
-
                     }
 
+                }
+                if (mLoading.isShowing()) {
+                    mLoading.dismiss();
                 }
             }
 
@@ -436,7 +437,7 @@ public class RegisterPensionActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     JsonObject result = response.body();
-                    if (result.get("addresses").getAsJsonArray().size() > 0) {
+                    if (result != null && result.get("addresses").getAsJsonArray().size() > 0) {
                         // penGeoX holds the geocoder's y value and penGeoY its x value
                         penGeoY = result.get("addresses").getAsJsonArray().get(0).getAsJsonObject().get("x").getAsString();
                         penGeoX = result.get("addresses").getAsJsonArray().get(0).getAsJsonObject().get("y").getAsString();
@@ -459,6 +460,11 @@ public class RegisterPensionActivity extends AppCompatActivity {
                                     }
                                     setResult(RESULT_OK);
                                     finish();
+                                } else {
+                                    if (mLoading.isShowing()) {
+                                        mLoading.dismiss();
+                                    }
+                                    Toast.makeText(RegisterPensionActivity.this, "펜션 정보 저장에 실패했습니다.", Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -518,7 +524,7 @@ public class RegisterPensionActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     JsonObject result = response.body();
-                    if (result.get("addresses").getAsJsonArray().size() > 0) {
+                    if (result != null && result.get("addresses").getAsJsonArray().size() > 0) {
                         // penGeoX holds the geocoder's y value and penGeoY its x value
                         penGeoY = result.get("addresses").getAsJsonArray().get(0).getAsJsonObject().get("x").getAsString();
                         penGeoX = result.get("addresses").getAsJsonArray().get(0).getAsJsonObject().get("y").getAsString();
@@ -550,6 +556,8 @@ public class RegisterPensionActivity extends AppCompatActivity {
                                         String errMsg = result.get("Msg").getAsString();
                                         Toast.makeText(RegisterPensionActivity.this, errMsg, Toast.LENGTH_LONG).show();
                                     }
+                                } else if (mLoading.isShowing()) {
+                                    mLoading.dismiss();
                                 }
                             }
 
@@ -586,7 +594,7 @@ public class RegisterPensionActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!type.equals("new")) {
+        if (!"new".equals(type)) {
             super.onBackPressed();
         }
     }

@@ -90,7 +90,9 @@ public class RoomInfoListActivity extends AppCompatActivity {
         addButton = (RelativeLayout) findViewById(R.id.add_button);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        }
         recyclerView.setHasFixedSize(true);
         // With no rooms the list is hidden and no adapter is set. An adapter from an earlier load
         // stays attached but hidden.
@@ -166,6 +168,10 @@ public class RoomInfoListActivity extends AppCompatActivity {
                         }
                         initComponent();
                     }
+                }
+                // Any other answer closes the dialog here too.
+                if (mLoading.isShowing()) {
+                    mLoading.dismiss();
                 }
             }
 

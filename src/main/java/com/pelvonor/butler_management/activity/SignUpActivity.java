@@ -682,8 +682,8 @@ public class SignUpActivity extends AppCompatActivity {
 
     /**
      * Gets the FCM instance token, saves it under "MY_FCM_TOKEN", and only then submits the
-     * registration. The listener is tied to this activity, so it is removed if the activity stops
-     * before the token arrives.
+     * registration. The listeners are tied to this activity, so they are removed if the activity
+     * stops before the token arrives. Without a token the loading dialog closes with a message.
      */
     private void getFcmTokenAndBusinessAccountRegister() {
         FirebaseInstanceId.getInstance().getInstanceId()
@@ -694,6 +694,12 @@ public class SignUpActivity extends AppCompatActivity {
                     );
 
                     businessAccountRegister(fcmToken);
+                })
+                .addOnFailureListener(SignUpActivity.this, e -> {
+                    if(mLoading.isShowing()) {
+                        mLoading.dismiss();
+                    }
+                    Toast.makeText(SignUpActivity.this, "기기 정보를 받아올 수 없습니다. 다시 시도해주세요.", Toast.LENGTH_LONG).show();
                 });
     }
 
@@ -794,12 +800,21 @@ public class SignUpActivity extends AppCompatActivity {
                                                                 startActivity(logOutIntent);
                                                             }
                                                         }).show();
+                                                return;
                                             }
                                         }
+                                        if (mLoading.isShowing()) {
+                                            mLoading.dismiss();
+                                        }
+                                        Toast.makeText(SignUpActivity.this, "기업 정보를 받아올 수 없습니다.", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                                        if (mLoading.isShowing()) {
+                                            mLoading.dismiss();
+                                        }
+                                        Toast.makeText(SignUpActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
                                         Log.e(TAG + " doGetBusinessWorkInfoJson : ", "Failed, " + t.getMessage());
                                     }
                                 });

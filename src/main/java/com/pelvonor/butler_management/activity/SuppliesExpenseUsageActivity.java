@@ -179,7 +179,8 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
         suppliesCostTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(suppliesCostTotal));
         suppliesCountTextView.setText(String.valueOf(suppliesCountTotal));
 
-        if (monthTextView.getText().toString().equals(String.format(Locale.getDefault(), "%02d", Calendar.getInstance().get(Calendar.MONTH)+1))) {
+        if (monthTextView.getText().toString().equals(String.format(Locale.getDefault(), "%02d", Calendar.getInstance().get(Calendar.MONTH)+1))
+                && Integer.parseInt(this.currentYear + this.currentMonth) == Integer.parseInt(maximumDate)) {
             coachingDescriptionTextView.setText("지난달 같은 날짜에 비해");
         } else {
             coachingDescriptionTextView.setText("지난달에 비해");
@@ -396,7 +397,7 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject responseObject = response.body();
                 if (responseObject != null) {
-                    // Data is parsed only when Code is "Y"; any other code just closes the dialog.
+                    // Data is parsed only when Code is "Y"; any other answer just closes the dialog.
                     if (responseObject.has("Code")) {
                         // 조회 성공
                         if (responseObject.get("Code").getAsString().equals("Y")) {
@@ -482,6 +483,10 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
                             }
                         }
                     }
+                }
+                // A null body or one without Code closes the dialog too.
+                if (mLoading.isShowing()) {
+                    mLoading.dismiss();
                 }
             }
 

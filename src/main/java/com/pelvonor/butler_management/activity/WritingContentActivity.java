@@ -199,6 +199,7 @@ public class WritingContentActivity extends AppCompatActivity {
         categoryLayout = findViewById(R.id.category_layout);
         changeCategoryLayout = findViewById(R.id.change_category_layout);
         changeCategoryButton = findViewById(R.id.change_category_button);
+        categoryEditTextView = findViewById(R.id.category_edit_text_view);
         expenditureLayout = findViewById(R.id.expenditure_layout);
         memoLayout = findViewById(R.id.memo_layout);
         checkInDateLayout = findViewById(R.id.check_in_layout_title_text_view);
@@ -641,6 +642,7 @@ public class WritingContentActivity extends AppCompatActivity {
                                             // expense can be entered. Index 0 is the placeholder
                                             // entry.
                                             categorySpinner.setSelectedIndex(0);
+                                            selectedCategory = "";
                                         }
                                     }).show();
                         } else {
@@ -648,8 +650,11 @@ public class WritingContentActivity extends AppCompatActivity {
                             String msg = result.get("Msg").getAsString();
                             Toast.makeText(WritingContentActivity.this, msg, Toast.LENGTH_LONG).show();
                         }
+                        return;
                     }
                 }
+                if(mLoading.isShowing()) mLoading.dismiss();
+                Toast.makeText(WritingContentActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -673,7 +678,7 @@ public class WritingContentActivity extends AppCompatActivity {
                 case "전력":
 
                     // selectedCategory holds the code sent to doSaveExpenditure, not the displayed
-                    // label. The placeholder keeps the previous value.
+                    // label. The placeholder clears it.
                     selectedCategory = "electric_power";
 
                     break;
@@ -688,6 +693,7 @@ public class WritingContentActivity extends AppCompatActivity {
 
                     break;
                 default:
+                    selectedCategory = "";
                     break;
             }
         }
@@ -732,9 +738,13 @@ public class WritingContentActivity extends AppCompatActivity {
                         } else {
 
                             if(mLoading.isShowing()) mLoading.dismiss();
+                            Toast.makeText(WritingContentActivity.this, result.get("Msg").getAsString(), Toast.LENGTH_LONG).show();
                         }
+                        return;
                     }
                 }
+                if(mLoading.isShowing()) mLoading.dismiss();
+                Toast.makeText(WritingContentActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -788,12 +798,17 @@ public class WritingContentActivity extends AppCompatActivity {
 
                                 // 객실 기준가 업데이트
                                 saveRoomPriceInfo(service, roomID);
-                            }
+                            } else {
 
-                            if(mLoading.isShowing()) mLoading.dismiss();
+                                if(mLoading.isShowing()) mLoading.dismiss();
+                                Toast.makeText(WritingContentActivity.this, result.get("Msg").getAsString(), Toast.LENGTH_LONG).show();
+                            }
                         }
+                        return;
                     }
                 }
+                if(mLoading.isShowing()) mLoading.dismiss();
+                Toast.makeText(WritingContentActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -865,9 +880,13 @@ public class WritingContentActivity extends AppCompatActivity {
                         } else {
 
                             if(mLoading.isShowing()) mLoading.dismiss();
+                            Toast.makeText(WritingContentActivity.this, result.get("Msg").getAsString(), Toast.LENGTH_LONG).show();
                         }
+                        return;
                     }
                 }
+                if(mLoading.isShowing()) mLoading.dismiss();
+                Toast.makeText(WritingContentActivity.this, "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -92,6 +92,8 @@ public class AdapterCalendarGridCell extends BaseAdapter {
             expenseCountLayout.setVisibility(View.INVISIBLE);
             expenseCostLayout.setVisibility(View.INVISIBLE);
         } else {
+            expenseCountLayout.setVisibility(View.VISIBLE);
+            expenseCostLayout.setVisibility(View.VISIBLE);
             // Korean number grouping, e.g. 12500 becomes "12,500".
             expenseCountNumTv.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(list.get(position).getCount()));
 
@@ -103,7 +105,10 @@ public class AdapterCalendarGridCell extends BaseAdapter {
         gridCellLayout.setTag(theDay + "-" + theMonth + "-" + theYear);
 
         // Color names are matched exactly and case-sensitively. getColor() must not be null. RED
-        // also colors the cost text. CYAN changes only the background.
+        // also colors the cost text. CYAN changes only the background. A reused cell first gets
+        // the plain background and the unit's cost colour back.
+        gridCellLayout.setBackgroundColor(Color.WHITE);
+        expenseTv.setTextColor(expenseCostUnitTv.getCurrentTextColor());
         if (list.get(position).getColor().equals("GRAY")) {
             gridCellDay.setTextColor(Color.LTGRAY);
         }

@@ -118,7 +118,8 @@ public class CalendarFragment extends Fragment {
     // 캘린더생성
     private void makeCalendarList(int month, int year, ArrayList<DailyTotalExpense> dailyTotalExpense) {
         // The list gets leading gray cells, then one cell per dailyTotalExpense entry with entry i
-        // - 1 as day i, then trailing gray cells.
+        // - 1 as day i, then trailing gray cells. A view made again starts from an empty list.
+        calList.clear();
         Calendar cal;
 
         cal = Calendar.getInstance();

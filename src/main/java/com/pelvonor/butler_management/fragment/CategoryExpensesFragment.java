@@ -179,7 +179,8 @@ public class CategoryExpensesFragment extends Fragment {
         service.doGetMonthlyOperationExpense(token, String.valueOf(year), String.valueOf(month)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Retrofit's body() is null for non-2xx responses; then no view is updated.
+                // Retrofit's body() is null for non-2xx responses; then no view is updated, but
+                // the loading dialog still closes.
                 JsonObject result = response.body();
 
                 if (result != null) {
@@ -214,11 +215,9 @@ public class CategoryExpensesFragment extends Fragment {
                             // 카테고리별 처리
                             JsonArray categoryArray = data.get("category").getAsJsonArray();
 
-                            // Reads exactly the first three entries: fewer throws
-                            // IndexOutOfBoundsException, extras are ignored. Rows are matched by
-                            // name, so order does not matter. An unknown name leaves every row
-                            // unchanged.
-                            for (int i = 0; i < 3; i++) {
+                            // Reads every entry the server sends. Rows are matched by name, so
+                            // order does not matter. An unknown name leaves every row unchanged.
+                            for (int i = 0; i < categoryArray.size(); i++) {
                                 JsonObject categoryObject = categoryArray.get(i).getAsJsonObject();
                                 switch (categoryObject.get("category").getAsString()) {
                                     case "electric_power":
@@ -245,13 +244,13 @@ public class CategoryExpensesFragment extends Fragment {
                                 }
                             }
                         }
+                    }
+                }
 
-                        // loading dialog hide
-                        if (mLoading != null) {
-                            if (mLoading.isShowing()) {
-                                mLoading.dismiss();
-                            }
-                        }
+                // loading dialog hide
+                if (mLoading != null) {
+                    if (mLoading.isShowing()) {
+                        mLoading.dismiss();
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class CertificationHelpFragment extends DialogFragment {
 
     /**
      * Fragments need a public no-argument constructor to be re-created by the framework. Here
-     * linkType stays null.
+     * linkType comes back from the saved state.
      */
     public CertificationHelpFragment() {
 
@@ -40,10 +40,19 @@ public class CertificationHelpFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("LINK_TYPE", linkType);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // Requires linkType to be non-null and one of the two values. Otherwise root_view is unset
         // when its buttons are looked up.
+        if(savedInstanceState != null) {
+            linkType = savedInstanceState.getString("LINK_TYPE");
+        }
         if(linkType.equals("PHONE_NUM")) {
             root_view = inflater.inflate(R.layout.fragment_is_phone_num_changed, container, false);
         } else if(linkType.equals("FAMILY_NAME")) {

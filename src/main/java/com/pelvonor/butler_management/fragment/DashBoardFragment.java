@@ -287,11 +287,16 @@ public class DashBoardFragment extends Fragment {
                             mLoading.dismiss();
                         }
                     }
+                } else if(mLoading.isShowing()) {
+                    mLoading.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if(mLoading.isShowing()) {
+                    mLoading.dismiss();
+                }
                 Log.e("doGetYearExpenditure : ", "Failed, " + t.getMessage());
             }
         });
@@ -538,7 +543,8 @@ public class DashBoardFragment extends Fragment {
         xAxis.setValueFormatter((value, axis) -> {
             // The x value is an index, not the "day" field. The modulo wraps any value past the
             // last label back to the start, so the lookup never goes past the end of the array.
-            return days[(int) value % days.length];
+            // With no days in either month there is no label.
+            return days.length == 0 ? "" : days[(int) value % days.length];
         });
 
         CombinedData data = new CombinedData();
@@ -776,9 +782,9 @@ public class DashBoardFragment extends Fragment {
 
         ArrayList<Entry> entries = new ArrayList<>();
 
-        // The loop always reads exactly twelve entries. A response with fewer than twelve throws
-        // IndexOutOfBoundsException, and entries after the twelfth are ignored.
-        for (int index = 0; index < 12; index++) {
+        // The loop reads at most twelve entries: a response with fewer draws only those, and
+        // entries after the twelfth are ignored.
+        for (int index = 0; index < Math.min(12, expenditures.size()); index++) {
             float val = Float.parseFloat(expenditures.get(index).cost);
             entries.add(new Entry(index, val));
         }

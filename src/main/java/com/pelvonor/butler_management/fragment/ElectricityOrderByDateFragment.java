@@ -34,6 +34,13 @@ public class ElectricityOrderByDateFragment extends Fragment {
     ArrayList<DailyPeak> items;
 
     /**
+     * The framework re-creates the fragment with this constructor; the list comes back from the
+     * saved state.
+     */
+    public ElectricityOrderByDateFragment() {
+    }
+
+    /**
      * The list is kept by reference, not copied. Null and empty are both accepted and lead to the
      * placeholder.
      */
@@ -42,9 +49,18 @@ public class ElectricityOrderByDateFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("ITEMS", items);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_electricity_order_by_date, container, false);
+        if (savedInstanceState != null) {
+            items = savedInstanceState.getParcelableArrayList("ITEMS");
+        }
 
         initComponent();
 

@@ -259,10 +259,11 @@ public class ElectricityPeakFragment extends Fragment {
 
     private BubbleData generateBubbleData(ArrayList<ManagePeak> peakList) {
         ArrayList<BubbleEntry> bubbleEntryArrayList = new ArrayList<>();
-        int temp2 = 0;
+        // The PM hours follow the six AM hours in the day's list.
+        int temp2 = temp == daysPm ? daysAm.length - 2 : 0;
 
         Log.e("temp length : ", temp.length + " ");
-        // This reads the first temp.length - 2 peakList items in order. A shorter list makes get()
+        // This reads temp.length - 2 peakList items in order from temp2. A shorter list makes get()
         // throw.
         for (int i = 0; i < temp.length; i++) {
             if (i == 0 || i == (temp.length - 1)) {

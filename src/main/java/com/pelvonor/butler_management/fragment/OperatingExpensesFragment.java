@@ -72,17 +72,27 @@ public class OperatingExpensesFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets activityType. initComponent calls equals on it, so it must be
-     * non-null. Values other than the two modes leave both toggles unwired.
+     * Only this constructor sets activityType; a fragment the framework re-creates gets it back
+     * from the saved state. initComponent calls equals on it, so it must be non-null. Values
+     * other than the two modes leave both toggles unwired.
      */
     public OperatingExpensesFragment(String type) {
         this.activityType = type;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ACTIVITY_TYPE", activityType);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_operating_expenses, container, false);
+        if (savedInstanceState != null) {
+            activityType = savedInstanceState.getString("ACTIVITY_TYPE");
+        }
 
         initComponent();
 

@@ -70,6 +70,9 @@ public class PersonnelExpenseOrderByDateFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
                 noItemLayout.setVisibility(View.VISIBLE);
             }
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            noItemLayout.setVisibility(View.VISIBLE);
         }
 
     }

@@ -196,6 +196,10 @@ public class PricePredictionFragment extends Fragment {
         service.doGetAnalysisData(token, null, null).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply that comes after the user left the screen has no pager to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 JsonObject rc = response.body();
                 if (rc != null && rc.has("Code")) {
                     // API 결과가 성공이면 객실별 분석 데이터 파싱
@@ -219,15 +223,15 @@ public class PricePredictionFragment extends Fragment {
                                         item.roomID = Tools.getStringData(robj, "room_id", "");
                                         item.roomName = Tools.getStringData(robj, "room_name", "");
 
-                                        // Each room must carry a non-empty "now" array. The first
-                                        // element's analysis value becomes today's recommended
-                                        // price.
-                                        JsonObject now = robj.get("now").getAsJsonArray().get(0).getAsJsonObject();
+                                        // The first element of the room's "now" array gives
+                                        // today's recommended price; without one it stays 0.
+                                        JsonArray nowArr = robj.get("now") instanceof JsonArray ? robj.getAsJsonArray("now") : null;
+                                        JsonObject now = nowArr != null && nowArr.size() > 0 ? nowArr.get(0).getAsJsonObject() : null;
                                         if(now != null) {
                                             item.todayAnalysis = Tools.getLongData(now, "analysis", 0L);
                                         }
 
-                                        JsonArray months = robj.get("months").getAsJsonArray();
+                                        JsonArray months = robj.get("months") instanceof JsonArray ? robj.getAsJsonArray("months") : null;
                                         if(months != null && months.size() > 0) {
                                             item.monthsList = new ArrayList<>();
                                             ArrayList<AnalysisPrice> list = new ArrayList<>();
@@ -250,7 +254,7 @@ public class PricePredictionFragment extends Fragment {
                                             item.monthsList = null;
                                         }
 
-                                        JsonArray periods = robj.get("periods").getAsJsonArray();
+                                        JsonArray periods = robj.get("periods") instanceof JsonArray ? robj.getAsJsonArray("periods") : null;
                                         if(periods != null && periods.size() > 0) {
                                             item.periodsList = new ArrayList<>();
                                             ArrayList<AnalysisPrice> list = new ArrayList<>();
@@ -527,13 +531,14 @@ public class PricePredictionFragment extends Fragment {
             chart.setData(data);
             chart.invalidate();
 
-            // Highlights the first bar so the marker appears before any touch. The daily bar set
-            // must have at least one entry here. That means periodsList must be non-null when this
-            // method runs.
-            Highlight h = new Highlight(((CombinedData)chart.getData()).getBarData().getDataSetByIndex(0).getEntryForIndex(0).getX(),
-                    ((CombinedData)chart.getData()).getBarData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
-            h.setDataIndex(0);
-            chart.highlightValue(h, false);
+            // Highlights the first bar so the marker appears before any touch. Without periods
+            // there is no bar and no highlight.
+            if(item.periodsList != null) {
+                Highlight h = new Highlight(((CombinedData)chart.getData()).getBarData().getDataSetByIndex(0).getEntryForIndex(0).getX(),
+                        ((CombinedData)chart.getData()).getBarData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
+                h.setDataIndex(0);
+                chart.highlightValue(h, false);
+            }
 
             ((CombinedData)chart.getData()).getBarData().setHighlightEnabled(true);
             ((CombinedData)chart.getData()).setHighlightEnabled(true);
@@ -662,10 +667,9 @@ public class PricePredictionFragment extends Fragment {
 
             ArrayList<Entry> values = new ArrayList<>();
 
-            // Reads periodsList at indexes 0 to 6, one per weekday label. A non-null periodsList
-            // therefore needs at least seven entries.
+            // Reads periodsList at indexes 0 to 6, one per weekday label, as far as it goes.
             for (int index = 0 ; index < mDays.length ; index++) {
-                if(item.periodsList != null) {
+                if(item.periodsList != null && index < item.periodsList.size()) {
                     values.add(new Entry(index, item.periodsList.get(index).analysis, item.periodsList.get(index)));
                 }
             }
@@ -739,9 +743,9 @@ public class PricePredictionFragment extends Fragment {
                         entries.add(new BarEntry(index, item.monthsList.get(index).avg, item.monthsList.get(index)));
                     }
                 } else if(type.equals("daily")) {
-                    if(item.periodsList != null) {
-                        // Uses the same seven-entry rule as the line data: index runs to
-                        // mDays.length.
+                    if(item.periodsList != null && index < item.periodsList.size()) {
+                        // Uses the same rule as the line data: index runs to mDays.length, as
+                        // far as periodsList goes.
                         entries.add(new BarEntry(index, item.periodsList.get(index).cost, item.periodsList.get(index)));
                     }
                 }

@@ -159,7 +159,7 @@ public class SendQuestionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                Toast.makeText(submitButton.getContext(), "서버와의 통신이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
             }
         });
 

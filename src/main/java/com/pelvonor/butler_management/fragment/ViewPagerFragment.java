@@ -193,9 +193,11 @@ public class ViewPagerFragment extends Fragment {
                     String.format(Locale.getDefault(), "%02d", (Calendar.getInstance().get(Calendar.MONTH) + 1));
 
             // Only months up to the current one are shown and loaded. A step past it disables the
-            // next button and leaves the display and data as they were.
+            // next button and leaves the month, display and data as they were.
             if (Integer.parseInt(currentYear + currentMonth) > Integer.parseInt(currentDate)) {
                 nextMonthButton.setEnabled(false);
+                currentMonth = String.format(Locale.getDefault(), "%02d", month);
+                currentYear = String.valueOf(year);
             } else {
                 nextMonthButton.setEnabled(true);
 
@@ -293,11 +295,18 @@ public class ViewPagerFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply that comes after the user left the screen has no pager to fill.
+                if (!isAdded()) {
+                    if (mLoading != null && mLoading.isShowing()) {
+                        mLoading.dismiss();
+                    }
+                    return;
+                }
 
                 JsonObject responseJsonObject = response.body();
 
-                // The loading dialog is dismissed only on a "Y" code or a transport failure. Any
-                // other response leaves it shown and the views unchanged.
+                // The views change only on a "Y" code. Every response, and a transport failure,
+                // dismisses the loading dialog.
                 if (responseJsonObject != null && responseJsonObject.has("Code")) {
 
                     String code = responseJsonObject.get("Code").getAsString();
@@ -378,12 +387,12 @@ public class ViewPagerFragment extends Fragment {
 
                         // Re-links the tabs to the pager so titles come from the new adapter.
                         tabLayout1.setupWithViewPager(viewPager);
+                    }
+                }
 
-                        if (mLoading != null) {
-                            if (mLoading.isShowing()) {
-                                mLoading.dismiss();
-                            }
-                        }
+                if (mLoading != null) {
+                    if (mLoading.isShowing()) {
+                        mLoading.dismiss();
                     }
                 }
             }

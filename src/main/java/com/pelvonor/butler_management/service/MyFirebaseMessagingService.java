@@ -153,7 +153,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Creating a channel whose id already exists does not reset the user's settings for
             // it, so repeating this per message keeps them.
             notificationManager.createNotificationChannel(notificationChannel);
+        }
 
+        if(notificationManager != null) {
             // The id is the time in whole seconds. 1,700,000,000,123 ms gives 1,700,000,000, so
             // two notifications in the same second share an id and the later replaces the earlier.
             notificationManager.notify((int)(System.currentTimeMillis() / 1000), notificationBuilder.build());
