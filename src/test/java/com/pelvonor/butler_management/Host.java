@@ -21,6 +21,7 @@ import com.pelvonor.butler_management.fragment.DashBoardFragment;
 import com.pelvonor.butler_management.util.APIClient;
 import com.pelvonor.butler_management.util.APIInterface;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
+import com.pelvonor.butler_management.widget.LoadingDialog;
 import com.pelvonor.butler_management.widget.nicespinner.NiceSpinner;
 import com.pelvonor.butler_management.widget.sweetalert.SweetAlertDialog;
 
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import device.PlayServices;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -49,7 +54,10 @@ public final class Host {
     private Host() {
     }
 
+    private static HttpServer down;
+
     public static BackendServer startBackend() throws Exception {
+        if (down != null) down.stop(0);
         BackendServer server = new BackendServer(BackendServer.DEFAULT_PORT);
         server.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +67,26 @@ public final class Host {
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(app);
         return server;
+    }
+
+    /**
+     * Stops the backend and puts in its place a server that is down for maintenance: it answers
+     * every call with 503 and no body.
+     */
+    public static HttpServer serverDown(BackendServer backend) throws IOException {
+        backend.stop();
+        down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), BackendServer.DEFAULT_PORT), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        return down;
+    }
+
+    /** Waits until no loading dialog of the app is showing, as it should once the server has answered. */
+    public static void loadingCloses() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof LoadingDialog && dialog.isShowing()));
     }
 
     /** Runs the main looper until the condition holds, as the answers arrive from the server. */

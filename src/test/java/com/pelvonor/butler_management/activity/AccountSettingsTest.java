@@ -52,6 +52,15 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void withTheServerDownAccountAndProfileCloseTheirLoadingDialog() throws Exception {
+        Host.serverDown(server);
+        Robolectric.buildActivity(AccountManagementActivity.class).setup();
+        Host.loadingCloses();
+        Robolectric.buildActivity(MyProfileActivity.class).setup();
+        Host.loadingCloses();
+    }
+
+    @Test
     public void accountManagementSavesEditsThenLeaves() throws Exception {
         AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
         Host.waitFor(() -> text(account, R.id.company_name_edit_text_view).equals("김철수펜션"));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -126,8 +127,9 @@ public class DetailReportsTest {
 
     @Test
     public void electricityShowsTheYearsUsageTheForecastAndTheDailyPeaks() {
-        ElectronicPowerExpenseUsageActivity power = Robolectric.buildActivity(ElectronicPowerExpenseUsageActivity.class,
-                forMonth(ElectronicPowerExpenseUsageActivity.class, month)).setup().get();
+        ActivityController<ElectronicPowerExpenseUsageActivity> screen = Robolectric.buildActivity(ElectronicPowerExpenseUsageActivity.class,
+                forMonth(ElectronicPowerExpenseUsageActivity.class, month)).setup();
+        ElectronicPowerExpenseUsageActivity power = screen.get();
         Host.waitFor(() -> !text(power, R.id.next_day_predict_power_text_view).isEmpty());
         assertTrue(Double.parseDouble(text(power, R.id.next_day_predict_power_text_view)) > 0);
         assertTrue(Integer.parseInt(text(power, R.id.next_day_predict_cost_text_view).replace(",", "")) > 0);
@@ -137,6 +139,23 @@ public class DetailReportsTest {
         Intent peak = shadowOf(power).getNextStartedActivity();
         assertEquals(PeakManagementActivity.class.getName(), peak.getComponent().getClassName());
         assertEquals(String.format("%02d", month.getMonthValue()), peak.getStringExtra("MONTH"));
+
+        // made again, as on rotation, the screen keeps its daily peaks
+        screen.recreate();
+        Host.waitFor(() -> !text(screen.get(), R.id.next_day_predict_power_text_view).isEmpty());
+        RecyclerView restored = page(screen.get().findViewById(R.id.view_pager), 0).findViewById(R.id.recycler_view);
+        assertEquals(LocalDate.now().getDayOfMonth(), restored.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withTheServerDownEachDetailScreenClosesItsLoadingDialog() throws Exception {
+        Host.serverDown(server);
+        for (Class<?> screen : new Class<?>[]{ElectronicPowerExpenseUsageActivity.class, PersonnelExpenseUsageActivity.class,
+                SuppliesExpenseUsageActivity.class, GroupComparisonActivity.class, PeakManagementActivity.class}) {
+            Robolectric.buildActivity(screen.asSubclass(Activity.class), forMonth(screen, month)).setup();
+            Host.loadingCloses();
+        }
+        assertEquals("오류가 발생했습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

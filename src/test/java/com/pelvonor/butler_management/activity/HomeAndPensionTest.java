@@ -35,11 +35,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndPensionTest {
     private BackendServer server;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         server = Host.startBackend();
-        Host.logIn(server, "김철수", "01012345678");
+        token = Host.logIn(server, "김철수", "01012345678");
     }
 
     @After
@@ -134,6 +135,22 @@ public class HomeAndPensionTest {
         Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginAndSignUpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", new SharedPreferenceHelper().getSharedPreferenceString(main, "MEMBER_TYPE", ""));
+    }
+
+    @Test
+    public void withTheServerDownHomeSaysSoAndClosesItsLoadingDialog() throws Exception {
+        Host.serverDown(server);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> "응답이 없습니다. 다시 시도해주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        Host.loadingCloses();
+    }
+
+    @Test
+    public void backLeavesTheFormWhileItsModeIsNotKnown() throws Exception {
+        Host.pension(token, "솔밭펜션", 4211025, "강원도 춘천시 남산면 솔밭길");
+        RegisterPensionActivity register = Robolectric.buildActivity(RegisterPensionActivity.class).setup().get();
+        register.onBackPressed();
+        assertTrue(register.isFinishing());
     }
 
     static void choose(RegisterPensionActivity register, String province, String city, String town) {

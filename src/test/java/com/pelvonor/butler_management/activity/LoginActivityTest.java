@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
+import com.pelvonor.butler_management.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,11 @@ public class LoginActivityTest {
         assertFalse(activity.findViewById(R.id.login_btn).isEnabled());
         type(activity, R.id.sms_code_edit_text, Host.smsCodeAfter(server, "01012345678", activity.findViewById(R.id.request_sms_code_button)::performClick));
         assertTrue(activity.findViewById(R.id.login_btn).isEnabled());
-        activity.findViewById(R.id.login_btn).performClick();
+        synchronized (server) {
+            // while the server is still busy, the pending login shows the loading dialog
+            activity.findViewById(R.id.login_btn).performClick();
+            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
 
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -74,6 +74,16 @@ public class QuestionsTest {
         answered.findViewById(R.id.expand_button).performClick();
         Host.waitFor(() -> "내일부터 피크 알림이 발송됩니다.".equals(((TextView) answered.findViewById(R.id.reply_content_text_view)).getText().toString()));
         assertTrue(((TextView) answered.findViewById(R.id.content_text_view)).getText().toString().startsWith("회사/소속 : 솔밭펜션\n이름 : 김철수"));
+
+        // with no server to send to, the sender is told so
+        server.stop();
+        View again = Host.page(pager2, 0);
+        for (int id : new int[]{R.id.company_name_edit_text_view, R.id.name_edit_text_view, R.id.email_edit_text_view,
+                R.id.title_edit_text_view, R.id.content_edit_text_view}) {
+            type(again, id, "가나다");
+        }
+        again.findViewById(R.id.submit_button).performClick();
+        Host.waitFor(() -> "서버와의 통신이 원활하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The operator answers through the replacement's own call; the app has no screen for it. */

@@ -109,10 +109,44 @@ public class RoomsAndExpensesTest {
         form.findViewById(R.id.save_button).performClick();
         Host.alert().findViewById(R.id.sweet_confirm_button).performClick();
         assertEquals("", text(form, R.id.expense_input_edit_text_view_4));
+        // the next expense needs its category chosen again
+        ShadowToast.reset();
+        type(form, R.id.expense_input_edit_text_view_4, "12000");
+        type(form, R.id.expenditure_edit_text_view, "수건");
+        form.findViewById(R.id.save_button).performClick();
+        assertEquals("모든 정보를 입력해주세요.", ShadowToast.getTextOfLatestToast());
         JsonObject march = Host.api().doGetMonthlyOperationExpense(token, "2026", "3").execute().body().getAsJsonObject("Data");
         JsonObject fifth = march.getAsJsonArray("calendar").get(4).getAsJsonObject();
         assertEquals("electric_power", fifth.getAsJsonArray("category").get(0).getAsJsonObject().get("cmc_category").getAsString());
         assertEquals(45000, fifth.get("cost").getAsLong());
+    }
+
+    @Test
+    public void withTheServerDownTheRoomListAndBothFormsCloseTheirLoadingDialog() throws Exception {
+        Host.serverDown(server);
+        Robolectric.buildActivity(RoomInfoListActivity.class).setup();
+        Host.loadingCloses();
+
+        WritingContentActivity room = Robolectric.buildActivity(WritingContentActivity.class,
+                new Intent().putExtra("TYPE", "register_option").putExtra("DETAIL_TYPE", "add_option")).setup().get();
+        for (int id : new int[]{R.id.room_name_edit_text_view, R.id.area_size_edit_text_view_1, R.id.area_size_edit_text_view_2,
+                R.id.base_head_count_edit_text_view, R.id.max_head_count_edit_text_view, R.id.option_edit_text_view,
+                R.id.expense_input_edit_text_view_1, R.id.expense_input_edit_text_view_2, R.id.expense_input_edit_text_view_3}) {
+            type(room, id, "10");
+        }
+        room.findViewById(R.id.save_button).performClick();
+        Host.waitFor(() -> "서버와의 통신이 원활하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        Host.loadingCloses();
+
+        ShadowToast.reset();
+        WritingContentActivity expense = Robolectric.buildActivity(WritingContentActivity.class,
+                new Intent().putExtra("TYPE", "operating_expense")).setup().get();
+        type(expense, R.id.expense_input_edit_text_view_4, "45000");
+        type(expense, R.id.expenditure_edit_text_view, "3월 전기요금");
+        Host.pick(expense.findViewById(R.id.category_spinner), "전력");
+        expense.findViewById(R.id.save_button).performClick();
+        Host.waitFor(() -> "서버와의 통신이 원활하지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        Host.loadingCloses();
     }
 
     @Test
@@ -125,6 +159,10 @@ public class RoomsAndExpensesTest {
         assertEquals(View.GONE, checkIn.findViewById(R.id.category_layout).getVisibility());
         checkIn.findViewById(R.id.save_button).performClick();
         assertEquals("모든 정보를 입력해주세요.", ShadowToast.getTextOfLatestToast());
+
+        WritingContentActivity electricity = Robolectric.buildActivity(WritingContentActivity.class,
+                new Intent().putExtra("TYPE", "operating_expense").putExtra("CATEGORY", "electricity")).setup().get();
+        assertEquals("전기소비량", text(electricity, R.id.category_edit_text_view));
 
         DailyRoomPriceActivity daily = Robolectric.buildActivity(DailyRoomPriceActivity.class,
                 new Intent().putExtra("DATE", "2026년 12월 24일")).setup().get();

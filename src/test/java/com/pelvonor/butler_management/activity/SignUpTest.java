@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
@@ -39,6 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import backend.BackendServer;
+import device.PlayServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -114,6 +117,16 @@ public class SignUpTest {
         String code = Host.smsCodeAfter(server, "01077778888", signUp.findViewById(R.id.send_verification_code_button)::performClick);
         type(signUp, R.id.et_sms_code, code.equals("000000") ? "111111" : "000000");
         attach(signUp, "doc.png", 10);
+        // on a device without Play services, which never had a token to send, the sender is told so
+        shadowOf(signUp.getPackageManager()).deletePackage("com.google.android.gms");
+        signUp.getSharedPreferences("com.google.android.gms.appid", 0).edit().clear().commit();
+        FirebaseInstanceId.clearInstancesForTest();
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(signUp.getApplication());
+        signUp.findViewById(R.id.confirm_button).performClick();
+        Host.waitFor(() -> "기기 정보를 받아올 수 없습니다. 다시 시도해주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        Host.loadingCloses();
+        PlayServices.install(signUp.getApplication());
         signUp.findViewById(R.id.confirm_button).performClick();
         Host.waitFor(() -> "인증번호가 올바르지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
     }

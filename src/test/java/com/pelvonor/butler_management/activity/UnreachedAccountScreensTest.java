@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,11 +87,15 @@ public class UnreachedAccountScreensTest {
         Host.waitFor(() -> shadowOf(terms).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.log().contains("Registered account 1 with document " + document.getName() + " (50 bytes)"));
+
+        // opened without the form, the screen says so and closes
+        assertTrue(Robolectric.buildActivity(BusinessMemberRegisterTermsOfUseActivity.class).setup().get().isFinishing());
     }
 
     @Test
     public void certificationHelpAndCountdown() {
-        BeforeCertificationActivity before = Robolectric.buildActivity(BeforeCertificationActivity.class).setup().get();
+        ActivityController<BeforeCertificationActivity> screen = Robolectric.buildActivity(BeforeCertificationActivity.class).setup();
+        BeforeCertificationActivity before = screen.get();
         before.findViewById(R.id.string_button_1).performClick();
         ShadowLooper.idleMainLooper();
         View help = before.getSupportFragmentManager().getFragments().get(0).getView();
@@ -101,6 +106,10 @@ public class UnreachedAccountScreensTest {
         before.findViewById(R.id.string_button_2).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, before.getSupportFragmentManager().getFragments().size());
+        // made again, as on rotation, the help shows the same page
+        screen.recreate();
+        before = screen.get();
+        assertTrue(before.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.accept_button) != null);
         before.findViewById(R.id.certification_login_button).performClick();
         Intent next = shadowOf(before).getNextStartedActivity();
 

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.llollox.androidtoggleswitch.widgets.ToggleSwitch;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.YearMonth;
@@ -78,6 +84,29 @@ public class ExpenseReportsTest {
         WritingAccountBookActivity summary = Robolectric.buildActivity(WritingAccountBookActivity.class, day).setup().get();
         assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) summary.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
+        // a cell the grid hands back for another day shows that day's figures in that day's colours
+        ListAdapter cells = calendar.getAdapter();
+        int empty = -1, sunday = -1, spent = -1;
+        for (int i = 0; i < cells.getCount(); i++) {
+            View cell = cells.getView(i, null, calendar);
+            boolean red = ((TextView) cell.findViewById(R.id.day_tv)).getCurrentTextColor() == Color.RED;
+            if (red) sunday = i;
+            if (cell.findViewById(R.id.expense_cost_layout).getVisibility() != View.VISIBLE) empty = i;
+            else if (!red) spent = i;
+        }
+        View reused = cells.getView(spent, cells.getView(empty, null, calendar), calendar);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.expense_cost_layout).getVisibility());
+        reused = cells.getView(spent, cells.getView(sunday, null, calendar), calendar);
+        assertEquals(((TextView) reused.findViewById(R.id.expense_cost_unit_text_view)).getCurrentTextColor(),
+                ((TextView) reused.findViewById(R.id.expense_text_view)).getCurrentTextColor());
+
+        // the calendar's view made again holds one cell a day, as before
+        int days = cells.getCount();
+        CalendarFragment month = calendarIn(main.getSupportFragmentManager());
+        month.getParentFragmentManager().beginTransaction().detach(month).commitNow();
+        month.getParentFragmentManager().beginTransaction().attach(month).commitNow();
+        assertEquals(days, ((GridView) month.getView().findViewById(R.id.calendar)).getAdapter().getCount());
+
         ViewPager pager = main.findViewById(R.id.view_pager);
         RecyclerView byDate = Host.page(pager, 1).findViewById(R.id.recycler_view);
         assertEquals(2, byDate.getAdapter().getItemCount());
@@ -111,6 +140,44 @@ public class ExpenseReportsTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(com.pelvonor.butler_management.activity.SuppliesExpenseUsageActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(month.getYear()), detail.getStringExtra("YEAR"));
+    }
+
+    @Test
+    public void theOperatingTabComesBackWhenTheScreenIsMadeAgain() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashBoardFragment);
+        ((BottomNavigationView) screen.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_operating_expenses);
+        Host.waitFor(() -> screen.get().findViewById(R.id.total_count_text_view) != null && "4".equals(text(screen.get(), R.id.total_count_text_view)));
+        screen.recreate();
+        Host.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashBoardFragment);
+    }
+
+    @Test
+    public void withTheServerGoneOrDownEachTabClosesItsLoadingDialog() throws Exception {
+        MainActivity main = Host.home(R.id.nav_operating_expenses);
+        Host.loadingCloses();
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        server.stop();
+        tabs.setSelectedItemId(R.id.nav_dash_board);
+        Host.loadingCloses();
+
+        Host.serverDown(server);
+        tabs.setSelectedItemId(R.id.nav_operating_expenses);
+        Host.loadingCloses();
+        ((ToggleSwitch) main.findViewById(R.id.switch_button_1)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Host.loadingCloses();
+        tabs.setSelectedItemId(R.id.nav_dash_board);
+        Host.loadingCloses();
+    }
+
+    private static CalendarFragment calendarIn(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof CalendarFragment) return (CalendarFragment) fragment;
+            CalendarFragment inner = calendarIn(fragment.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     private static String text(MainActivity activity, int id) {

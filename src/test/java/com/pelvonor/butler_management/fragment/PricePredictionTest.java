@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
 import com.pelvonor.butler_management.activity.MainActivity;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
@@ -86,6 +88,25 @@ public class PricePredictionTest {
         Intent rooms = shadowOf(main).getNextStartedActivity();
         assertEquals(RoomInfoListActivity.class.getName(), rooms.getComponent().getClassName());
         assertEquals(true, rooms.getBooleanExtra("FROM_PREDICT", false));
+    }
+
+    @Test
+    public void repliesAfterTheTabsWereLeftAreDropped() {
+        MainActivity main = Host.home(R.id.nav_dash_board);
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        synchronized (server) {
+            // the server is slow, and the owner moves on before it answers
+            tabs.setSelectedItemId(R.id.nav_price_prediction);
+            ShadowLooper.idleMainLooper();
+            tabs.setSelectedItemId(R.id.nav_operating_expenses);
+            ShadowLooper.idleMainLooper();
+            tabs.setSelectedItemId(R.id.nav_dash_board);
+            ShadowLooper.idleMainLooper();
+        }
+        long answered = System.currentTimeMillis() + 500;
+        Host.waitFor(() -> System.currentTimeMillis() > answered);
+        tabs.setSelectedItemId(R.id.nav_price_prediction);
+        Host.alert();
     }
 
     /** The marker view the chart hands the highlighted entry to (the chart draws it over the bars). */
