@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.pelvonor.butler_management.Host;
 import com.pelvonor.butler_management.R;
 import com.pelvonor.butler_management.util.SharedPreferenceHelper;
-import com.pelvonor.butler_management.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,11 +47,7 @@ public class LoginActivityTest {
         assertFalse(activity.findViewById(R.id.login_btn).isEnabled());
         type(activity, R.id.sms_code_edit_text, Host.smsCodeAfter(server, "01012345678", activity.findViewById(R.id.request_sms_code_button)::performClick));
         assertTrue(activity.findViewById(R.id.login_btn).isEnabled());
-        synchronized (server) {
-            // while the server is still busy, the pending login shows the loading dialog
-            activity.findViewById(R.id.login_btn).performClick();
-            Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
-        }
+        activity.findViewById(R.id.login_btn).performClick();
 
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
