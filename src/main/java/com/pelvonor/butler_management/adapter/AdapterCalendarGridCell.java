@@ -84,8 +84,8 @@ public class AdapterCalendarGridCell extends BaseAdapter {
         //Add day to calendar
         gridCellDay.setText(theDay);
 
-        expenseTv.setTextSize((float) Utils.convertDpToPixel(2));
-        expenseCostUnitTv.setTextSize((float) Utils.convertDpToPixel(2));
+        expenseTv.setTextSize(Utils.convertDpToPixel(2));
+        expenseCostUnitTv.setTextSize(Utils.convertDpToPixel(2));
         // Count and cost are shown only when both are non-zero. If either is 0, both layouts are
         // hidden.
         if (list.get(position).getCount() == 0 || list.get(position).getCost() == 0) {

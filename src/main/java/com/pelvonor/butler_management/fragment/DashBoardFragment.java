@@ -491,7 +491,7 @@ public class DashBoardFragment extends Fragment {
 
         for (int i = 0; i < mDays.length; i++) {
             // Label i is day i + 1, so x = 0 is shown as "1일".
-            mDays[i] = (int) (i + 1) + "일";
+            mDays[i] = (i + 1) + "일";
         }
 
         final String[] days = mDays;
@@ -669,7 +669,7 @@ public class DashBoardFragment extends Fragment {
         mMonths = new String[12];
 
         for (int i = 0; i < mMonths.length; i++) {
-            mMonths[i] = (int) (i + 1) + "월";
+            mMonths[i] = (i + 1) + "월";
         }
 
         final String[] months = mMonths;
