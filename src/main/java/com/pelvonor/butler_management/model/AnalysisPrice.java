@@ -56,15 +56,15 @@ public class AnalysisPrice implements Parcelable {
      * Reads in exactly the order writeToParcel writes. Adding or reordering a field means changing
      * both methods together.
      */
-    private AnalysisPrice(Parcel $in) {
-        month = $in.readString();
-        date = $in.readString();
-        week = $in.readString();
-        cost = $in.readLong();
-        analysis = $in.readLong();
-        avg = $in.readLong();
-        min = $in.readLong();
-        max = $in.readLong();
+    private AnalysisPrice(Parcel in) {
+        month = in.readString();
+        date = in.readString();
+        week = in.readString();
+        cost = in.readLong();
+        analysis = in.readLong();
+        avg = in.readLong();
+        min = in.readLong();
+        max = in.readLong();
     }
 
     /**
@@ -76,24 +76,24 @@ public class AnalysisPrice implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(month);
-        $dest.writeString(date);
-        $dest.writeString(week);
-        $dest.writeLong(cost);
-        $dest.writeLong(analysis);
-        $dest.writeLong(avg);
-        $dest.writeLong(min);
-        $dest.writeLong(max);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(month);
+        dest.writeString(date);
+        dest.writeString(week);
+        dest.writeLong(cost);
+        dest.writeLong(analysis);
+        dest.writeLong(avg);
+        dest.writeLong(min);
+        dest.writeLong(max);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public AnalysisPrice createFromParcel(Parcel $in) {
-            return new AnalysisPrice($in);
+        public AnalysisPrice createFromParcel(Parcel in) {
+            return new AnalysisPrice(in);
         }
 
-        public AnalysisPrice[] newArray(int $size) {
-            return new AnalysisPrice[$size];
+        public AnalysisPrice[] newArray(int size) {
+            return new AnalysisPrice[size];
         }
     };
 }

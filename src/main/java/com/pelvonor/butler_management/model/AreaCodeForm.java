@@ -27,11 +27,11 @@ public class AreaCodeForm implements Parcelable {
     /**
      * Field order must match writeToParcel.
      */
-    private AreaCodeForm(Parcel $in) {
-        areaCode = $in.readInt();
-        areaName = $in.readString();
+    private AreaCodeForm(Parcel in) {
+        areaCode = in.readInt();
+        areaName = in.readString();
         // The boolean travels as an int, 1 for true. Any other value reads back as false.
-        areaSelected = $in.readInt() == 1;
+        areaSelected = in.readInt() == 1;
     }
 
     @Override
@@ -40,19 +40,19 @@ public class AreaCodeForm implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeInt(areaCode);
-        $dest.writeString(areaName);
-        $dest.writeInt(areaSelected ? 1 : 0);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(areaCode);
+        dest.writeString(areaName);
+        dest.writeInt(areaSelected ? 1 : 0);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public AreaCodeForm createFromParcel(Parcel $in) {
-            return new AreaCodeForm($in);
+        public AreaCodeForm createFromParcel(Parcel in) {
+            return new AreaCodeForm(in);
         }
 
-        public AreaCodeForm[] newArray(int $size) {
-            return new AreaCodeForm[$size];
+        public AreaCodeForm[] newArray(int size) {
+            return new AreaCodeForm[size];
         }
     };
 

@@ -27,10 +27,10 @@ public class CategoryExpense implements Parcelable {
      * Reads cost, cnt and category in the order writeToParcel writes them. A mismatch corrupts
      * every later field.
      */
-    private CategoryExpense(Parcel $in) {
-        cost = $in.readLong();
-        cnt = $in.readString();
-        category = $in.readString();
+    private CategoryExpense(Parcel in) {
+        cost = in.readLong();
+        cnt = in.readString();
+        category = in.readString();
     }
 
     @Override
@@ -39,19 +39,19 @@ public class CategoryExpense implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeLong(cost);
-        $dest.writeString(cnt);
-        $dest.writeString(category);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(cost);
+        dest.writeString(cnt);
+        dest.writeString(category);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public CategoryExpense createFromParcel(Parcel $in) {
-            return new CategoryExpense($in);
+        public CategoryExpense createFromParcel(Parcel in) {
+            return new CategoryExpense(in);
         }
 
-        public CategoryExpense[] newArray(int $size) {
-            return new CategoryExpense[$size];
+        public CategoryExpense[] newArray(int size) {
+            return new CategoryExpense[size];
         }
     };
 }

@@ -26,10 +26,10 @@ public class Cost implements Parcelable {
     /**
      * Field order must match writeToParcel.
      */
-    private Cost(Parcel $in) {
-        cost = $in.readString();
-        usage = $in.readString();
-        memo = $in.readString();
+    private Cost(Parcel in) {
+        cost = in.readString();
+        usage = in.readString();
+        memo = in.readString();
     }
 
     @Override
@@ -38,19 +38,19 @@ public class Cost implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(cost);
-        $dest.writeString(usage);
-        $dest.writeString(memo);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(cost);
+        dest.writeString(usage);
+        dest.writeString(memo);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public Cost createFromParcel(Parcel $in) {
-            return new Cost($in);
+        public Cost createFromParcel(Parcel in) {
+            return new Cost(in);
         }
 
-        public Cost[] newArray(int $size) {
-            return new Cost[$size];
+        public Cost[] newArray(int size) {
+            return new Cost[size];
         }
     };
 }

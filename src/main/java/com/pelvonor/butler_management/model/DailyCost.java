@@ -21,13 +21,13 @@ public class DailyCost implements Parcelable {
     /**
      * Public, unlike the other Parcel constructors. Field order must match writeToParcel.
      */
-    public DailyCost(Parcel $in) {
-        date = $in.readString();
-        week = $in.readString();
-        cost = $in.readString();
+    public DailyCost(Parcel in) {
+        date = in.readString();
+        week = in.readString();
+        cost = in.readString();
         // The Cost class loader lets the Parcelable entries be rebuilt. A null list reads back as
         // null.
-        list = $in.readArrayList(Cost.class.getClassLoader());
+        list = in.readArrayList(Cost.class.getClassLoader());
     }
 
     @Override
@@ -36,20 +36,20 @@ public class DailyCost implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(date);
-        $dest.writeString(week);
-        $dest.writeString(cost);
-        $dest.writeList(list);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(date);
+        dest.writeString(week);
+        dest.writeString(cost);
+        dest.writeList(list);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public DailyCost createFromParcel(Parcel $in) {
-            return new DailyCost($in);
+        public DailyCost createFromParcel(Parcel in) {
+            return new DailyCost(in);
         }
 
-        public DailyCost[] newArray(int $size) {
-            return new DailyCost[$size];
+        public DailyCost[] newArray(int size) {
+            return new DailyCost[size];
         }
     };
 }

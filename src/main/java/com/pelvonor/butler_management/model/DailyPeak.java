@@ -26,10 +26,10 @@ public class DailyPeak implements Parcelable {
     /**
      * Field order must match writeToParcel: date, week, peak.
      */
-    private DailyPeak(Parcel $in) {
-        date = $in.readString();
-        week = $in.readString();
-        peak = $in.readString();
+    private DailyPeak(Parcel in) {
+        date = in.readString();
+        week = in.readString();
+        peak = in.readString();
     }
 
     @Override
@@ -38,19 +38,19 @@ public class DailyPeak implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(date);
-        $dest.writeString(week);
-        $dest.writeString(peak);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(date);
+        dest.writeString(week);
+        dest.writeString(peak);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public DailyPeak createFromParcel(Parcel $in) {
-            return new DailyPeak($in);
+        public DailyPeak createFromParcel(Parcel in) {
+            return new DailyPeak(in);
         }
 
-        public DailyPeak[] newArray(int $size) {
-            return new DailyPeak[$size];
+        public DailyPeak[] newArray(int size) {
+            return new DailyPeak[size];
         }
     };
 }

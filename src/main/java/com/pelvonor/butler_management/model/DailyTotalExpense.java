@@ -39,15 +39,15 @@ public class DailyTotalExpense implements Parcelable {
     /**
      * Reads six values in the write order. Keep both methods in step when adding fields.
      */
-    private DailyTotalExpense(Parcel $in) {
-        date = $in.readString();
-        day = $in.readString();
-        week = $in.readString();
-        cost = $in.readLong();
-        count = $in.readString();
+    private DailyTotalExpense(Parcel in) {
+        date = in.readString();
+        day = in.readString();
+        week = in.readString();
+        cost = in.readLong();
+        count = in.readString();
         // Entries are rebuilt as CategoryExpense through its class loader. A null list reads back
         // as null.
-        categoryExpenseList = $in.readArrayList(CategoryExpense.class.getClassLoader());
+        categoryExpenseList = in.readArrayList(CategoryExpense.class.getClassLoader());
     }
 
     @Override
@@ -56,22 +56,22 @@ public class DailyTotalExpense implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(date);
-        $dest.writeString(day);
-        $dest.writeString(week);
-        $dest.writeLong(cost);
-        $dest.writeString(count);
-        $dest.writeList(categoryExpenseList);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(date);
+        dest.writeString(day);
+        dest.writeString(week);
+        dest.writeLong(cost);
+        dest.writeString(count);
+        dest.writeList(categoryExpenseList);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public DailyTotalExpense createFromParcel(Parcel $in) {
-            return new DailyTotalExpense($in);
+        public DailyTotalExpense createFromParcel(Parcel in) {
+            return new DailyTotalExpense(in);
         }
 
-        public DailyTotalExpense[] newArray(int $size) {
-            return new DailyTotalExpense[$size];
+        public DailyTotalExpense[] newArray(int size) {
+            return new DailyTotalExpense[size];
         }
     };
 }

@@ -27,10 +27,10 @@ public class ManagePeak implements Parcelable {
     /**
      * Field order must match writeToParcel: year, month, peak.
      */
-    private ManagePeak(Parcel $in) {
-        year = $in.readString();
-        month = $in.readString();
-        peak = $in.readDouble();
+    private ManagePeak(Parcel in) {
+        year = in.readString();
+        month = in.readString();
+        peak = in.readDouble();
     }
 
     @Override
@@ -39,19 +39,19 @@ public class ManagePeak implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(year);
-        $dest.writeString(month);
-        $dest.writeDouble(peak);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(year);
+        dest.writeString(month);
+        dest.writeDouble(peak);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public ManagePeak createFromParcel(Parcel $in) {
-            return new ManagePeak($in);
+        public ManagePeak createFromParcel(Parcel in) {
+            return new ManagePeak(in);
         }
 
-        public ManagePeak[] newArray(int $size) {
-            return new ManagePeak[$size];
+        public ManagePeak[] newArray(int size) {
+            return new ManagePeak[size];
         }
     };
 }

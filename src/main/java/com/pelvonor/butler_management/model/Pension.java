@@ -56,18 +56,18 @@ public class Pension implements Parcelable {
      * Reads in exactly the order writeToParcel writes. Every field is a String, so a reordering
      * would not fail; it would silently shift values into the wrong fields.
      */
-    private Pension(Parcel $in) {
-        penId = $in.readString();
-        penUse = $in.readString();
-        aotId = $in.readString();
-        penName = $in.readString();
-        penArea = $in.readString();
-        penAddr = $in.readString();
-        penGeoX = $in.readString();
-        penGeoY = $in.readString();
-        penCreatedTime = $in.readString();
-        penUpdatedTime = $in.readString();
-        penKey = $in.readString();
+    private Pension(Parcel in) {
+        penId = in.readString();
+        penUse = in.readString();
+        aotId = in.readString();
+        penName = in.readString();
+        penArea = in.readString();
+        penAddr = in.readString();
+        penGeoX = in.readString();
+        penGeoY = in.readString();
+        penCreatedTime = in.readString();
+        penUpdatedTime = in.readString();
+        penKey = in.readString();
     }
 
     @Override
@@ -76,27 +76,27 @@ public class Pension implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(penId);
-        $dest.writeString(penUse);
-        $dest.writeString(aotId);
-        $dest.writeString(penName);
-        $dest.writeString(penArea);
-        $dest.writeString(penAddr);
-        $dest.writeString(penGeoX);
-        $dest.writeString(penGeoY);
-        $dest.writeString(penCreatedTime);
-        $dest.writeString(penUpdatedTime);
-        $dest.writeString(penKey);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(penId);
+        dest.writeString(penUse);
+        dest.writeString(aotId);
+        dest.writeString(penName);
+        dest.writeString(penArea);
+        dest.writeString(penAddr);
+        dest.writeString(penGeoX);
+        dest.writeString(penGeoY);
+        dest.writeString(penCreatedTime);
+        dest.writeString(penUpdatedTime);
+        dest.writeString(penKey);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public Pension createFromParcel(Parcel $in) {
-            return new Pension($in);
+        public Pension createFromParcel(Parcel in) {
+            return new Pension(in);
         }
 
-        public Pension[] newArray(int $size) {
-            return new Pension[$size];
+        public Pension[] newArray(int size) {
+            return new Pension[size];
         }
     };
 }

@@ -41,16 +41,16 @@ public class PricePredictForm implements Parcelable {
     /**
      * Field order must match writeToParcel.
      */
-    private PricePredictForm(Parcel $in) {
-        penID = $in.readString();
-        penName = $in.readString();
-        roomID = $in.readString();
-        roomName = $in.readString();
-        todayAnalysis = $in.readLong();
+    private PricePredictForm(Parcel in) {
+        penID = in.readString();
+        penName = in.readString();
+        roomID = in.readString();
+        roomName = in.readString();
+        todayAnalysis = in.readLong();
         // Both lists share a type, so swapping their read or write order would compile and run but
         // exchange the lists. Each uses the AnalysisPrice class loader to rebuild its entries.
-        monthsList = $in.readArrayList(AnalysisPrice.class.getClassLoader());
-        periodsList = $in.readArrayList(AnalysisPrice.class.getClassLoader());
+        monthsList = in.readArrayList(AnalysisPrice.class.getClassLoader());
+        periodsList = in.readArrayList(AnalysisPrice.class.getClassLoader());
     }
 
     @Override
@@ -59,23 +59,23 @@ public class PricePredictForm implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeString(penID);
-        $dest.writeString(penName);
-        $dest.writeString(roomID);
-        $dest.writeString(roomName);
-        $dest.writeLong(todayAnalysis);
-        $dest.writeList(monthsList);
-        $dest.writeList(periodsList);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(penID);
+        dest.writeString(penName);
+        dest.writeString(roomID);
+        dest.writeString(roomName);
+        dest.writeLong(todayAnalysis);
+        dest.writeList(monthsList);
+        dest.writeList(periodsList);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public PricePredictForm createFromParcel(Parcel $in) {
-            return new PricePredictForm($in);
+        public PricePredictForm createFromParcel(Parcel in) {
+            return new PricePredictForm(in);
         }
 
-        public PricePredictForm[] newArray(int $size) {
-            return new PricePredictForm[$size];
+        public PricePredictForm[] newArray(int size) {
+            return new PricePredictForm[size];
         }
     };
 

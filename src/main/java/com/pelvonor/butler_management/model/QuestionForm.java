@@ -42,14 +42,14 @@ public class QuestionForm implements Parcelable {
     /**
      * Reads seven values in the write order. The expanded flag is not among them.
      */
-    private QuestionForm(Parcel $in) {
-        questionId = $in.readInt();
-        questionTitle = $in.readString();
-        questionDateTime = $in.readString();
-        questionReply = $in.readString();
-        questionReplyDateTime = $in.readString();
-        questionContent = $in.readString();
-        replyContent = $in.readString();
+    private QuestionForm(Parcel in) {
+        questionId = in.readInt();
+        questionTitle = in.readString();
+        questionDateTime = in.readString();
+        questionReply = in.readString();
+        questionReplyDateTime = in.readString();
+        questionContent = in.readString();
+        replyContent = in.readString();
     }
 
     @Override
@@ -58,23 +58,23 @@ public class QuestionForm implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel $dest, int $flags) {
-        $dest.writeInt(questionId);
-        $dest.writeString(questionTitle);
-        $dest.writeString(questionDateTime);
-        $dest.writeString(questionReply);
-        $dest.writeString(questionReplyDateTime);
-        $dest.writeString(questionContent);
-        $dest.writeString(replyContent);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(questionId);
+        dest.writeString(questionTitle);
+        dest.writeString(questionDateTime);
+        dest.writeString(questionReply);
+        dest.writeString(questionReplyDateTime);
+        dest.writeString(questionContent);
+        dest.writeString(replyContent);
     }
 
     public static final Creator CREATOR = new Creator() {
-        public QuestionForm createFromParcel(Parcel $in) {
-            return new QuestionForm($in);
+        public QuestionForm createFromParcel(Parcel in) {
+            return new QuestionForm(in);
         }
 
-        public QuestionForm[] newArray(int $size) {
-            return new QuestionForm[$size];
+        public QuestionForm[] newArray(int size) {
+            return new QuestionForm[size];
         }
     };
 
