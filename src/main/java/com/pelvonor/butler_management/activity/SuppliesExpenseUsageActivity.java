@@ -87,11 +87,11 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
 
     ImageView previousMonthButton, nextMonthButton;
 
-    TextView personnelExpenseUsageUnitTextView;
+    TextView suppliesExpenseUsageUnitTextView;
 
     ViewPager viewPager;
     TabLayout tabLayout;
-    BarChart myPersonnelExpenseBarChart;
+    BarChart mySuppliesExpenseBarChart;
 
     TextView yearTextView, monthTextView;
 
@@ -144,11 +144,11 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
         previousMonthButton = findViewById(R.id.previous_month_button);
         nextMonthButton = findViewById(R.id.next_month_button);
 
-        personnelExpenseUsageUnitTextView = findViewById(R.id.personnel_expense_usage_unit_text_view);
+        suppliesExpenseUsageUnitTextView = findViewById(R.id.personnel_expense_usage_unit_text_view);
 
         viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout_1);
-        myPersonnelExpenseBarChart = findViewById(R.id.my_personnel_expense_bar_chart);
+        mySuppliesExpenseBarChart = findViewById(R.id.my_personnel_expense_bar_chart);
 
         yearTextView = findViewById(R.id.year_text_view);
         monthTextView = findViewById(R.id.month_text_view);
@@ -204,7 +204,7 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
         reductionTextView.setText(NumberFormat.getNumberInstance(Locale.KOREA).format(iReduction));
 
         initBarChart(maxValueY);
-        personnelExpenseUsageUnitTextView.setTextSize(Utils.convertDpToPixel(2.0f));
+        suppliesExpenseUsageUnitTextView.setTextSize(Utils.convertDpToPixel(2.0f));
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -225,33 +225,33 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
         }
 
         // hide description
-        myPersonnelExpenseBarChart.getDescription().setEnabled(false);
+        mySuppliesExpenseBarChart.getDescription().setEnabled(false);
 
         // set background
-        myPersonnelExpenseBarChart.setBackgroundColor(Color.TRANSPARENT);
+        mySuppliesExpenseBarChart.setBackgroundColor(Color.TRANSPARENT);
 
         // set false drawGridBackground
-        myPersonnelExpenseBarChart.setDrawGridBackground(false);
+        mySuppliesExpenseBarChart.setDrawGridBackground(false);
 
-        myPersonnelExpenseBarChart.setDrawBarShadow(true);
+        mySuppliesExpenseBarChart.setDrawBarShadow(true);
 
-        myPersonnelExpenseBarChart.setHighlightFullBarEnabled(true);
+        mySuppliesExpenseBarChart.setHighlightFullBarEnabled(true);
 
         // set false drawGridLines
-        myPersonnelExpenseBarChart.getAxisLeft().setDrawGridLines(false);
-        myPersonnelExpenseBarChart.getAxisRight().setDrawGridLines(false);
-        myPersonnelExpenseBarChart.getXAxis().setDrawGridLines(false);
+        mySuppliesExpenseBarChart.getAxisLeft().setDrawGridLines(false);
+        mySuppliesExpenseBarChart.getAxisRight().setDrawGridLines(false);
+        mySuppliesExpenseBarChart.getXAxis().setDrawGridLines(false);
 
         // set false to zoom
-        myPersonnelExpenseBarChart.setPinchZoom(false);
+        mySuppliesExpenseBarChart.setPinchZoom(false);
 
         // set false to touchEvent
-        myPersonnelExpenseBarChart.setTouchEnabled(false);
+        mySuppliesExpenseBarChart.setTouchEnabled(false);
 
-        myPersonnelExpenseBarChart.getLegend().setEnabled(false);
+        mySuppliesExpenseBarChart.getLegend().setEnabled(false);
 
         // set X-Axis component
-        XAxis xAxis = myPersonnelExpenseBarChart.getXAxis();
+        XAxis xAxis = mySuppliesExpenseBarChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextColor(Color.WHITE);
         xAxis.setCenterAxisLabels(false);
@@ -275,23 +275,23 @@ public class SuppliesExpenseUsageActivity extends AppCompatActivity {
             }
         });
 
-        YAxis leftAxis = myPersonnelExpenseBarChart.getAxisLeft();
+        YAxis leftAxis = mySuppliesExpenseBarChart.getAxisLeft();
         leftAxis.setAxisMinimum(0f);
         leftAxis.setEnabled(false);
 
-        YAxis rightAxis = myPersonnelExpenseBarChart.getAxisRight();
+        YAxis rightAxis = mySuppliesExpenseBarChart.getAxisRight();
         rightAxis.setAxisMinimum(0f);
 
         // The maximum comes from the response's y_chart_max. It defaults to 0 when absent.
-        myPersonnelExpenseBarChart.setVisibleYRangeMaximum(maxValueY, YAxis.AxisDependency.LEFT);
-        myPersonnelExpenseBarChart.getAxisRight().setEnabled(false);
-        myPersonnelExpenseBarChart.getLegend().setEnabled(false);
+        mySuppliesExpenseBarChart.setVisibleYRangeMaximum(maxValueY, YAxis.AxisDependency.LEFT);
+        mySuppliesExpenseBarChart.getAxisRight().setEnabled(false);
+        mySuppliesExpenseBarChart.getLegend().setEnabled(false);
 
         // The animation is set before setData, so the bars grow in when the data is drawn.
-        myPersonnelExpenseBarChart.animateY(3000, Easing.EasingOption.EaseOutBack);
+        mySuppliesExpenseBarChart.animateY(3000, Easing.EasingOption.EaseOutBack);
 
-        myPersonnelExpenseBarChart.setData(generateBarData());
-        myPersonnelExpenseBarChart.invalidate();
+        mySuppliesExpenseBarChart.setData(generateBarData());
+        mySuppliesExpenseBarChart.invalidate();
     }
 
     /**

@@ -82,7 +82,7 @@ public class ElectricityPeakFragment extends Fragment {
      * This is the active label array. The axis formatter and generateBubbleData both read it, so
      * it must be set before either runs.
      */
-    String[] temp = daysAm;
+    String[] labels = daysAm;
 
     public ElectricityPeakFragment() {
 
@@ -178,26 +178,26 @@ public class ElectricityPeakFragment extends Fragment {
     }
 
     private void initBubbleChart(ArrayList<ManagePeak> peakList) {
-        // A switch on a null String throws. An unknown type keeps whatever temp already holds.
+        // A switch on a null String throws. An unknown type keeps whatever labels already holds.
         // Every type except 일별 hides the date row.
         switch (inquireType) {
             case "일별":
                 if (selectedMeridiem.equals("AM")) {
-                    temp = daysAm;
+                    labels = daysAm;
                 } else {
-                    temp = daysPm;
+                    labels = daysPm;
                 }
                 break;
             case "주간별":
-                temp = weeks;
+                labels = weeks;
                 topLayout.setVisibility(View.GONE);
                 break;
             case "월별":
-                temp = months;
+                labels = months;
                 topLayout.setVisibility(View.GONE);
                 break;
             case "연별":
-                temp = years;
+                labels = years;
                 topLayout.setVisibility(View.GONE);
                 break;
         }
@@ -228,9 +228,9 @@ public class ElectricityPeakFragment extends Fragment {
 
         XAxis xAxis = bubbleChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        // Forcing exactly temp.length labels gives every slot, padding included, one label
+        // Forcing exactly labels.length labels gives every slot, padding included, one label
         // position.
-        xAxis.setLabelCount(temp.length, true);
+        xAxis.setLabelCount(labels.length, true);
         xAxis.setCenterAxisLabels(false);
         xAxis.setAvoidFirstLastClipping(true);
         xAxis.setTextSize(10f);
@@ -242,11 +242,11 @@ public class ElectricityPeakFragment extends Fragment {
             public String getFormattedValue(float value, AxisBase axis) {
                 // The modulo maps x to an array index, e.g. with daysAm (length 8), x = 7 gives
                 // "blank", shown as "".
-                if (temp[(int) value % temp.length].equals("blank")) {
+                if (labels[(int) value % labels.length].equals("blank")) {
                     return "";
                 }
 
-                return temp[(int) value % temp.length];
+                return labels[(int) value % labels.length];
             }
         });
 
@@ -260,23 +260,23 @@ public class ElectricityPeakFragment extends Fragment {
     private BubbleData generateBubbleData(ArrayList<ManagePeak> peakList) {
         ArrayList<BubbleEntry> bubbleEntryArrayList = new ArrayList<>();
         // The PM hours follow the six AM hours in the day's list.
-        int temp2 = temp == daysPm ? daysAm.length - 2 : 0;
+        int peakIndex = labels == daysPm ? daysAm.length - 2 : 0;
 
-        Log.e("temp length : ", temp.length + " ");
-        // This reads temp.length - 2 peakList items in order from temp2. A shorter list makes get()
-        // throw.
-        for (int i = 0; i < temp.length; i++) {
-            if (i == 0 || i == (temp.length - 1)) {
+        Log.e("temp length : ", labels.length + " ");
+        // This reads labels.length - 2 peakList items in order from peakIndex. A shorter list
+        // makes get() throw.
+        for (int i = 0; i < labels.length; i++) {
+            if (i == 0 || i == (labels.length - 1)) {
                 bubbleEntryArrayList.add(new BubbleEntry(i, 0, 0));
             } else {
                 // Size 0 draws no bubble for a zero peak. Non-zero peaks all get the same 0.7
                 // size, with the peak only as y.
-                if (peakList.get(temp2).peak == 0) {
+                if (peakList.get(peakIndex).peak == 0) {
                     bubbleEntryArrayList.add(new BubbleEntry(i, 0, 0));
                 } else {
-                    bubbleEntryArrayList.add(new BubbleEntry(i, (float) peakList.get(temp2).peak, .7f));
+                    bubbleEntryArrayList.add(new BubbleEntry(i, (float) peakList.get(peakIndex).peak, .7f));
                 }
-                temp2++;
+                peakIndex++;
             }
         }
 
@@ -331,10 +331,10 @@ public class ElectricityPeakFragment extends Fragment {
                 // Position 0 is AM and any other position is PM. The chart is rebuilt from the
                 // same peakList.
                 if (position == 0) {
-                    temp = daysAm;
+                    labels = daysAm;
                     selectedMeridiem = "AM";
                 } else {
-                    temp = daysPm;
+                    labels = daysPm;
                     selectedMeridiem = "PM";
                 }
 
